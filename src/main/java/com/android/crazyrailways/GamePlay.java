@@ -878,15 +878,15 @@ public class GamePlay extends MyGameActivity implements Scene.IOnAreaTouchListen
 		}else if(string.equals(USERDATA_SPEED)){
 			speedCount++;
 			// Each press adds speedIncrement (5) to the velocities and to every live engine. Press
-			// number speedMax (20) instead subtracts 5·20 = 100, hides the arrow and restarts the
-			// count.
+			// number speedMax (20) instead takes back the 5·19 = 95 the presses before it added,
+			// hides the arrow and restarts the count.
 			if(speedCount == speedMax){
 
 				speedArrow.setAlpha(0f);
 				speedCount = 0;
-				velocityX -= (speedIncrement * speedMax);
-				velocityY -= (speedIncrement * speedMax);
-				addSpeedAllRail(-speedIncrement * speedMax);
+				velocityX -= (speedIncrement * (speedMax - 1));
+				velocityY -= (speedIncrement * (speedMax - 1));
+				addSpeedAllRail(-speedIncrement * (speedMax - 1));
 
 			}else{
 				speedArrow.setAlpha(1f);
