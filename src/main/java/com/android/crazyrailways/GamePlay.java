@@ -874,6 +874,7 @@ public class GamePlay extends MyGameActivity implements Scene.IOnAreaTouchListen
 
 	public void clickOnButton(String string) {
 		if(string.equals(USERDATA_PAUSED)){
+			getEngine().stop();
 			dHandler.sendEmptyMessage(1);
 		}else if(string.equals(USERDATA_SPEED)){
 			speedCount++;
