@@ -57,10 +57,6 @@ public class Entity {
 		mRotationCenterY = pRotationCenterY;
 	}
 
-	public float getScaleX() {
-		return mScaleX;
-	}
-
 	public void setScaleX(final float pScaleX) {
 		mScaleX = pScaleX;
 	}
@@ -86,10 +82,6 @@ public class Entity {
 		mUserData = pUserData;
 	}
 
-	public Entity getParent() {
-		return mParent;
-	}
-
 	public List<Entity> getChildren() {
 		return mChildren;
 	}
@@ -109,10 +101,6 @@ public class Entity {
 
 	public void registerUpdateHandler(final IUpdateHandler pUpdateHandler) {
 		mUpdateHandlers.add(pUpdateHandler);
-	}
-
-	public void unregisterUpdateHandler(final IUpdateHandler pUpdateHandler) {
-		mUpdateHandlers.remove(pUpdateHandler);
 	}
 
 	public final void onUpdate(final float pSecondsElapsed) {

@@ -30,10 +30,8 @@ public class DialogsTest {
 
 	@Test
 	public void pauseHoldsTheGameUntilResume() {
-		final GamePlay game = start(1);
-		game.setRailOnTrack();
-		GameHost.run(500);
-		final MyRailEngine engine = game.myRailEngines.get(0);
+		final GamePlay game = GamePlayTest.start(1);
+		final MyRailEngine engine = GamePlayTest.spawn(game);
 		GameHost.tap(game, 50, 550);
 		GameHost.run(20);
 		final Dialog pause = ShadowDialog.getLatestDialog();
@@ -56,9 +54,9 @@ public class DialogsTest {
 
 	@Test
 	public void restartAndExitLeaveForTheLevel() {
-		press(pauseDialog(start(2)), R.id.btnRestart_GamePlay);
+		press(pauseDialog(GamePlayTest.start(2)), R.id.btnRestart_GamePlay);
 		LevelsTest.assertScreen(GamePlay.class, 2);
-		final GamePlay game = start(2);
+		final GamePlay game = GamePlayTest.start(2);
 		press(pauseDialog(game), R.id.btnExitToMap_GamePlay);
 		assertTrue(game.isFinishing());
 		LevelsTest.assertScreen(Map.class, 2);
@@ -66,7 +64,7 @@ public class DialogsTest {
 
 	@Test
 	public void soundAndEffectsTurnOffAndOnAndAreKept() {
-		GamePlay game = start(1);
+		GamePlay game = GamePlayTest.start(1);
 		assertTrue(game.dGameBgMusic.isPlaying());
 		Dialog pause = pauseDialog(game);
 		assertBackground(R.drawable.soundenable, pause, R.id.btnSound_GamePlay);
@@ -78,19 +76,19 @@ public class DialogsTest {
 		assertFalse(PreferenceManager.getDefaultSharedPreferences(game).getBoolean("sound", true));
 		assertFalse(PreferenceManager.getDefaultSharedPreferences(game).getBoolean("soundeffect", true));
 
-		game = start(1);
+		game = GamePlayTest.start(1);
 		assertFalse(game.dGameBgMusic.isPlaying());
 		pause = pauseDialog(game);
 		assertBackground(R.drawable.sounddisable, pause, R.id.btnSound_GamePlay);
 		assertBackground(R.drawable.soundeffdisable, pause, R.id.btnSoundEffect_GamePlay);
 		press(pause, R.id.btnResume_GamePlay);
-		game.gameOver(spawn(game));
+		game.gameOver(GamePlayTest.spawn(game));
 		game.addScore(27);
 		GameHost.run(20);
 		assertFalse(game.dCrashSound.isPlaying());
 		assertFalse(game.dLevelCompleteSound.isPlaying());
 
-		pause = pauseDialog(start(1));
+		pause = pauseDialog(GamePlayTest.start(1));
 		pause.findViewById(R.id.btnSound_GamePlay).performClick();
 		pause.findViewById(R.id.btnSoundEffect_GamePlay).performClick();
 		assertBackground(R.drawable.soundenable, pause, R.id.btnSound_GamePlay);
@@ -101,7 +99,7 @@ public class DialogsTest {
 
 	@Test
 	public void passingTheLevelOneThresholdShowsLevelCompleteAndSweetOpensLevelTwo() {
-		final GamePlay game = start(1);
+		final GamePlay game = GamePlayTest.start(1);
 		for (int i = 0; i < 20; i++) {
 			game.addScore(1);
 		}
@@ -122,22 +120,11 @@ public class DialogsTest {
 
 	@Test
 	public void levelTwoNeverCompletes() {
-		final GamePlay game = start(2);
+		final GamePlay game = GamePlayTest.start(2);
 		game.addScore(40);
 		GameHost.run(20);
 		assertNull(ShadowDialog.getLatestDialog());
 		assertFalse(game.dLevelCompleteSound.isPlaying());
-	}
-
-	private static GamePlay start(final int level) {
-		final GamePlay game = GameHost.start(GamePlay.class, level);
-		game.dTimer.cancel();
-		return game;
-	}
-
-	private static MyRailEngine spawn(final GamePlay game) {
-		game.setRailOnTrack();
-		return game.myRailEngines.get(0);
 	}
 
 	private static Dialog pauseDialog(final GamePlay game) {

@@ -239,14 +239,14 @@ public class GamePlayTest {
 		assertEquals(-1, game.getTrackId());
 	}
 
-	private static GamePlay start(final int level) {
+	static GamePlay start(final int level) {
 		final GamePlay game = GameHost.start(GamePlay.class, level);
 		game.dTimer.cancel();
 		return game;
 	}
 
 	/** What the spawn timer does every three seconds; then lets the train find its track. */
-	private static MyRailEngine spawn(final GamePlay game) {
+	static MyRailEngine spawn(final GamePlay game) {
 		game.setRailOnTrack();
 		GameHost.run(1000);
 		return game.myRailEngines.get(game.myRailEngines.size() - 1);

@@ -25,16 +25,16 @@ public class AnimatedSprite extends Sprite {
 		super(pX, pY, pTiledTextureRegion.getTileWidth(), pTiledTextureRegion.getTileHeight(), pTiledTextureRegion);
 	}
 
-	public TiledTextureRegion getTextureRegion() {
+	private TiledTextureRegion getTiledTextureRegion() {
 		return (TiledTextureRegion) mTextureRegion;
 	}
 
 	public int getCurrentTileIndex() {
-		return getTextureRegion().getCurrentTileIndex();
+		return getTiledTextureRegion().getCurrentTileIndex();
 	}
 
 	public void setCurrentTileIndex(final int pTileIndex) {
-		getTextureRegion().setCurrentTileIndex(pTileIndex);
+		getTiledTextureRegion().setCurrentTileIndex(pTileIndex);
 	}
 
 	public boolean isAnimationRunning() {
@@ -58,7 +58,7 @@ public class AnimatedSprite extends Sprite {
 	protected void onManagedUpdate(final float pSecondsElapsed) {
 		if (mAnimationRunning) {
 			mAnimationProgress += (long) (pSecondsElapsed * 1000000000L);
-			final int tileCount = getTextureRegion().getTileCount();
+			final int tileCount = getTiledTextureRegion().getTileCount();
 			final long frame = mAnimationProgress / mFrameDuration;
 			if (mLoopCount != LOOP_FOREVER && frame >= (long) tileCount * (mLoopCount + 1)) {
 				mAnimationRunning = false;
