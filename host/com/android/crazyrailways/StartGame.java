@@ -29,7 +29,7 @@ public class StartGame {
 		while (next != null) {
 			final Class<? extends Activity> screen = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
 			Robolectric.buildActivity(screen, next).setup();
-			System.out.println("Screen: " + screen.getSimpleName() + " " + next.getExtras());
+			System.out.println("Screen: " + screen.getSimpleName() + (next.getExtras() == null ? "" : " " + next.getExtras()));
 			next = null;
 			for (long waited = 0; next == null && waited < 5000; waited += 100) {
 				Thread.sleep(100);

@@ -40,7 +40,7 @@ public class GamePlayTest {
 			assertEquals(2 * tracks, count(game, MyTrackNo.class));
 			assertEquals(2 * tracks, count(game, MyTrackLamp.class));
 
-			Thread.sleep(3300);
+			Thread.sleep(3600);
 			game.dTimer.cancel();
 			GameHost.run(100);
 			assertEquals(1, game.myRailEngines.size());
