@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J10 and J11: the level-complete and pause dialogs. The pause button's centre is (50, 550). */
+/** J10 and J11: the level-complete and pause dialogs. The pause button's centre is (40, 580). */
 @RunWith(RobolectricTestRunner.class)
 public class DialogsTest {
 	@Before
@@ -32,7 +32,7 @@ public class DialogsTest {
 	public void pauseHoldsTheGameUntilResume() {
 		final GamePlay game = GamePlayTest.start(1);
 		final MyRailEngine engine = GamePlayTest.spawn(game);
-		GameHost.tap(game, 50, 550);
+		GameHost.tap(game, 40, 580);
 		GameHost.run(20);
 		final Dialog pause = ShadowDialog.getLatestDialog();
 		assertTrue(pause.isShowing());
@@ -128,7 +128,7 @@ public class DialogsTest {
 	}
 
 	private static Dialog pauseDialog(final GamePlay game) {
-		GameHost.tap(game, 50, 550);
+		GameHost.tap(game, 40, 580);
 		GameHost.run(20);
 		return ShadowDialog.getLatestDialog();
 	}

@@ -152,27 +152,29 @@ public class GamePlayTest {
 
 	@Test
 	public void aTapStopsATrainAndAnotherResumesItButATapWithAMoveDoesNothing() {
-		final GamePlay game = start(1);
-		final MyRailEngine engine = spawn(game);
-		final float x = engine.getX() + 50, y = engine.getY() + 25;
-		GameHost.tap(game, x, y);
-		final float stopped = engine.getX();
-		final MyRailBox last = engine.getSecondBox();
-		final float box = last.getX();
-		GameHost.run(1000);
-		assertEquals(stopped, engine.getX(), 0);
-		assertEquals(box, last.getX(), 0);
+		for (int level = 1; level <= 2; level++) {
+			final GamePlay game = start(level);
+			final MyRailEngine engine = spawn(game);
+			final float x = engine.getX() + 50, y = engine.getY() + 25;
+			GameHost.tap(game, x, y);
+			final float stopped = engine.getX();
+			final MyRailBox last = engine.getSecondBox();
+			final float box = last.getX();
+			GameHost.run(1000);
+			assertEquals(stopped, engine.getX(), 0);
+			assertEquals(box, last.getX(), 0);
 
-		GameHost.touch(game, MotionEvent.ACTION_DOWN, x, y);
-		GameHost.touch(game, MotionEvent.ACTION_MOVE, x + 2, y);
-		GameHost.touch(game, MotionEvent.ACTION_UP, x + 2, y);
-		GameHost.run(1000);
-		assertEquals(stopped, engine.getX(), 0);
+			GameHost.touch(game, MotionEvent.ACTION_DOWN, x, y);
+			GameHost.touch(game, MotionEvent.ACTION_MOVE, x + 2, y);
+			GameHost.touch(game, MotionEvent.ACTION_UP, x + 2, y);
+			GameHost.run(1000);
+			assertEquals(stopped, engine.getX(), 0);
 
-		GameHost.tap(game, last.getX() + 40, last.getY() + 20);
-		GameHost.run(1000);
-		assertEquals(engine.getDirectionXpositive() ? 100 : -100, engine.getX() - stopped, 2);
-		assertEquals(engine.getDirectionXpositive() ? 100 : -100, last.getX() - box, 2);
+			GameHost.tap(game, last.getX() + 40, last.getY() + 20);
+			GameHost.run(1000);
+			assertEquals(engine.getDirectionXpositive() ? 100 : -100, engine.getX() - stopped, 2);
+			assertEquals(engine.getDirectionXpositive() ? 100 : -100, last.getX() - box, 2);
+		}
 	}
 
 	@Test
@@ -180,7 +182,7 @@ public class GamePlayTest {
 		final GamePlay game = start(1);
 		final MyRailEngine engine = spawn(game);
 		for (int press = 1; press <= 20; press++) {
-			GameHost.tap(game, 974, 550);
+			GameHost.tap(game, 984, 580);
 			assertEquals(press < 20 ? 1f : 0f, game.speedArrow.getAlpha(), 0);
 			if (press == 1 || press >= 19) {
 				final float x = engine.getX();
@@ -189,7 +191,7 @@ public class GamePlayTest {
 				assertEquals(engine.getDirectionXpositive() ? speed : -speed, (engine.getX() - x) / 0.48f, 2);
 			}
 		}
-		GameHost.tap(game, 974, 550);
+		GameHost.tap(game, 984, 580);
 		final MyRailEngine later = spawn(game);
 		final float x = later.getX();
 		GameHost.run(1000);
