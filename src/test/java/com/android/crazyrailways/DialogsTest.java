@@ -55,11 +55,11 @@ public class DialogsTest {
 	@Test
 	public void restartAndExitLeaveForTheLevel() {
 		press(pauseDialog(GamePlayTest.start(2)), R.id.btnRestart_GamePlay);
-		LevelsTest.assertScreen(GamePlay.class, 2);
+		GameHost.assertNextScreen(GamePlay.class, 2);
 		final GamePlay game = GamePlayTest.start(2);
 		press(pauseDialog(game), R.id.btnExitToMap_GamePlay);
 		assertTrue(game.isFinishing());
-		LevelsTest.assertScreen(Map.class, 2);
+		GameHost.assertNextScreen(Map.class, 2);
 	}
 
 	@Test
@@ -115,7 +115,7 @@ public class DialogsTest {
 		assertBackground(R.drawable.bglevelcompletesuziw, complete, R.id.ll_LevelCompleteDialog);
 		press(complete, R.id.btn_Sweet);
 		assertTrue(game.isFinishing());
-		LevelsTest.assertScreen(Map.class, 2);
+		GameHost.assertNextScreen(Map.class, 2);
 	}
 
 	@Test

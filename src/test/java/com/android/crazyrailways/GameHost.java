@@ -1,5 +1,6 @@
 package com.android.crazyrailways;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -46,6 +47,17 @@ final class GameHost {
 
 	static Intent nextService() {
 		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+	}
+
+	/** The screen the game asked for next, with its level. */
+	static void assertNextScreen(final Class<?> screen, final int level) {
+		final Intent next = nextScreen();
+		assertEquals(screen.getName(), next.getComponent().getClassName());
+		assertEquals(level, next.getIntExtra("level", 0));
+	}
+
+	static void assertMenuMusicStopped() {
+		assertEquals(SoundService.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService().getComponent().getClassName());
 	}
 
 	/** One touch on the render surface at scene coordinates. */

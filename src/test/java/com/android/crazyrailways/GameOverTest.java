@@ -3,7 +3,6 @@ package com.android.crazyrailways;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.preference.PreferenceManager;
@@ -41,14 +40,14 @@ public class GameOverTest {
 		assertNull(GameHost.nextScreen());
 
 		GameHost.tap(gameOver, 768, 250);
-		assertEquals(SoundService.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService().getComponent().getClassName());
-		LevelsTest.assertScreen(GamePlay.class, 2);
+		GameHost.assertMenuMusicStopped();
+		GameHost.assertNextScreen(GamePlay.class, 2);
 	}
 
 	@Test
 	public void returnToMapOpensTheMapWithTheLevel() {
 		GameHost.tap(start(1), 768, 380);
-		LevelsTest.assertScreen(Map.class, 1);
+		GameHost.assertNextScreen(Map.class, 1);
 	}
 
 	private static GameOver start(final int level) {

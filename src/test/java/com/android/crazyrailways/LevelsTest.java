@@ -3,9 +3,7 @@ package com.android.crazyrailways;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 
@@ -35,8 +33,8 @@ public class LevelsTest {
 		assertNull(GameHost.nextScreen());
 		GameHost.touch(levels, MotionEvent.ACTION_UP, 512, 205);
 
-		assertEquals(SoundService.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService().getComponent().getClassName());
-		assertScreen(GamePlay.class, 2);
+		GameHost.assertMenuMusicStopped();
+		GameHost.assertNextScreen(GamePlay.class, 2);
 	}
 
 	@Test
@@ -46,12 +44,12 @@ public class LevelsTest {
 		GameHost.tap(levels, 20, 20);
 		assertNull(GameHost.nextScreen());
 		GameHost.tap(levels, 512, 320);
-		assertScreen(Map.class, 1);
+		GameHost.assertNextScreen(Map.class, 1);
 
 		levels = GameHost.start(Levels.class, 2);
 		levels.onBackPressed();
 		assertTrue(levels.isFinishing());
-		assertScreen(Map.class, 2);
+		GameHost.assertNextScreen(Map.class, 2);
 	}
 
 	static Text text(final Levels levels) {
@@ -70,11 +68,5 @@ public class LevelsTest {
 			}
 		}
 		return null;
-	}
-
-	static void assertScreen(final Class<?> screen, final int level) {
-		final Intent next = GameHost.nextScreen();
-		assertEquals(screen.getName(), next.getComponent().getClassName());
-		assertEquals(level, next.getIntExtra("level", 0));
 	}
 }

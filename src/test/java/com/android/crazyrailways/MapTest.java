@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.view.MotionEvent;
 
 import org.anddev.andengine.entity.sprite.AnimatedSprite;
@@ -14,7 +12,6 @@ import org.anddev.andengine.entity.sprite.Sprite;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** J2: the level map. Button 1's centre is at (537, 203), button 2's at (372, 48). */
 @RunWith(RobolectricTestRunner.class)
@@ -36,7 +33,7 @@ public class MapTest {
 		assertNull(GameHost.nextScreen());
 		GameHost.touch(map, MotionEvent.ACTION_UP, 537, 203);
 		assertTrue(map.isFinishing());
-		assertLevels(1);
+		GameHost.assertNextScreen(Levels.class, 1);
 	}
 
 	@Test
@@ -45,24 +42,18 @@ public class MapTest {
 		assertFalse(button(map, 1).isAnimationRunning());
 		assertTrue(button(map, 2).isAnimationRunning());
 		GameHost.tap(map, 372, 48);
-		assertLevels(2);
+		GameHost.assertNextScreen(Levels.class, 2);
 	}
 
 	@Test
 	public void backStopsTheMenuMusic() {
 		final Map map = GameHost.start(Map.class, 1);
 		map.onBackPressed();
-		assertEquals(SoundService.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService().getComponent().getClassName());
+		GameHost.assertMenuMusicStopped();
 		assertTrue(map.isFinishing());
 	}
 
 	private static AnimatedSprite button(final Map map, final int number) {
 		return (AnimatedSprite) map.dScene.getChildren().get(number);
-	}
-
-	private static void assertLevels(final int level) {
-		final Intent next = GameHost.nextScreen();
-		assertEquals(Levels.class.getName(), next.getComponent().getClassName());
-		assertEquals(level, next.getIntExtra("level", 0));
 	}
 }

@@ -36,7 +36,7 @@ public class MenuMusicTest {
 			GameHost.waitReal(800);
 			assertEquals(SoundService.class.getName(), GameHost.nextService().getComponent().getClassName());
 			controller.pause();
-			assertEquals(SoundService.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService().getComponent().getClassName());
+			GameHost.assertMenuMusicStopped();
 		}
 	}
 
