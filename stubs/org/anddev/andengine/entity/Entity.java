@@ -103,6 +103,10 @@ public class Entity {
 		mUpdateHandlers.add(pUpdateHandler);
 	}
 
+	public boolean unregisterUpdateHandler(final IUpdateHandler pUpdateHandler) {
+		return mUpdateHandlers.remove(pUpdateHandler);
+	}
+
 	public final void onUpdate(final float pSecondsElapsed) {
 		onManagedUpdate(pSecondsElapsed);
 	}

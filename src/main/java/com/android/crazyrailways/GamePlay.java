@@ -339,9 +339,16 @@ public class GamePlay extends MyGameActivity implements Scene.IOnAreaTouchListen
 		dTimer.schedule(new TimerTask() {
 			@Override
 			public void run() {
-				// Runs on the Timer thread every 3000 ms, after a first delay of 3000 ms, not on
-				// the engine or UI thread.
-				setRailOnTrack();
+				// Fires on the Timer thread every 3000 ms, after a first delay of 3000 ms; the
+				// train is added in the scene's next update, not on this thread, unless a crash
+				// came first.
+				dRunnableHandler.postRunnable(new Runnable() {
+					@Override
+					public void run() {
+						if(!isGameOver)
+							setRailOnTrack();
+					}
+				});
 			}
 
 		}, 3000, 3000);
@@ -809,10 +816,11 @@ public class GamePlay extends MyGameActivity implements Scene.IOnAreaTouchListen
 				
 			}else{
 				
-				// On any other release, the unfinished joint is discarded and every track returns
-				// to tile 0.
+				// On any other release, the unfinished joint is discarded, the engine's grab ends
+				// and every track returns to tile 0.
 				if(dTouchTrack != null)
 					removeMyAddTrack(dTouchTrack);
+				isTouchEngine = false;
 
 				setAllTrack();
 			}
@@ -1195,7 +1203,7 @@ public class GamePlay extends MyGameActivity implements Scene.IOnAreaTouchListen
 				if(isSound){
 					v.setBackgroundResource(R.drawable.sounddisable);
 					isSound = false;
-					dGameBgMusic.stop();
+					dGameBgMusic.pause();
 				}else{
 					v.setBackgroundResource(R.drawable.soundenable);
 					isSound = true;
@@ -1249,12 +1257,12 @@ public class GamePlay extends MyGameActivity implements Scene.IOnAreaTouchListen
 	@Override
 	protected void onPause() {
 		super.onPause();
-		// Music is stopped on pause only when sound is on, and onResume restarts it only under the
+		// Music is paused on pause only when sound is on, and onResume plays it on only under the
 		// same flag.
 		if(isSound)
 			if(dGameBgMusic != null)
 				if (dGameBgMusic.isPlaying())
-					dGameBgMusic.stop();
+					dGameBgMusic.pause();
 	}
 	
 	@Override

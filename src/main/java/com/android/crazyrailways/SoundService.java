@@ -24,6 +24,9 @@ public class SoundService extends Service
 	@Override
 	public void onStart(Intent intent,int startId)
 	{
+		// A later start replaces the player, so the one before it is released.
+		if (bgMusic != null)
+			bgMusic.release();
 		bgMusic = MediaPlayer.create(this, R.raw.menuback);
 		bgMusic.setLooping(true);
 		bgMusic.start();

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -17,7 +18,10 @@ import com.android.crazyrailways.game.MyRailEngine;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** J10 and J11: the level-complete and pause dialogs. The pause button's centre is (40, 580). */
@@ -64,10 +68,20 @@ public class DialogsTest {
 
 	@Test
 	public void soundAndEffectsTurnOffAndOnAndAreKept() {
+		// The game music goes on after the screen has been in the background.
+		final ActivityController<GamePlay> screen = Robolectric.buildActivity(GamePlay.class, new Intent(RuntimeEnvironment.getApplication(), GamePlay.class).putExtra("level", 1)).setup();
+		screen.get().dTimer.cancel();
+		screen.pause().stop().restart().start().resume();
+		assertTrue(screen.get().dGameBgMusic.isPlaying());
+
 		GamePlay game = GamePlayTest.start(1);
 		assertTrue(game.dGameBgMusic.isPlaying());
 		Dialog pause = pauseDialog(game);
 		assertBackground(R.drawable.soundenable, pause, R.id.btnSound_GamePlay);
+		pause.findViewById(R.id.btnSound_GamePlay).performClick();
+		assertFalse(game.dGameBgMusic.isPlaying());
+		pause.findViewById(R.id.btnSound_GamePlay).performClick();
+		assertTrue(game.dGameBgMusic.isPlaying());
 		pause.findViewById(R.id.btnSound_GamePlay).performClick();
 		pause.findViewById(R.id.btnSoundEffect_GamePlay).performClick();
 		assertFalse(game.dGameBgMusic.isPlaying());

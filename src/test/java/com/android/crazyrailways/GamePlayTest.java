@@ -42,6 +42,8 @@ public class GamePlayTest {
 
 			Thread.sleep(3600);
 			game.dTimer.cancel();
+			// The timer hands the train to the update pass; its own thread touches no game state.
+			assertTrue(game.myRailEngines.isEmpty());
 			GameHost.run(100);
 			assertEquals(1, game.myRailEngines.size());
 			final MyRailEngine engine = game.myRailEngines.get(0);
@@ -163,6 +165,14 @@ public class GamePlayTest {
 			GameHost.run(1000);
 			assertEquals(stopped, engine.getX(), 0);
 			assertEquals(box, last.getX(), 0);
+
+			// The tap ended the engine's grab: a later drag elsewhere lays no joint for it.
+			final int start = Integer.parseInt(engine.getEngineStartMyTrack().getUserData().toString());
+			final float otherY = game.myTracks.get(start == 0 ? 1 : start - 1).getY() + 30;
+			GameHost.touch(game, MotionEvent.ACTION_DOWN, x, otherY);
+			GameHost.touch(game, MotionEvent.ACTION_MOVE, x, otherY + 5);
+			assertNull(game.dTouchTrack);
+			GameHost.touch(game, MotionEvent.ACTION_UP, x, otherY + 5);
 
 			GameHost.touch(game, MotionEvent.ACTION_DOWN, x, y);
 			GameHost.touch(game, MotionEvent.ACTION_MOVE, x + 2, y);

@@ -29,8 +29,14 @@ public class SoundServiceTest {
 		final MediaPlayer player = (MediaPlayer) field.get(null);
 		assertTrue(player.isLooping());
 
+		// A second start releases the first player, so one track loops.
+		service.startCommand(0, 2);
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+		assertTrue(SoundService.isMediaPlaying());
+		final MediaPlayer second = (MediaPlayer) field.get(null);
+
 		service.destroy();
 		assertFalse(SoundService.isMediaPlaying());
-		assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(second).getState());
 	}
 }

@@ -44,6 +44,7 @@ public class MyExplode extends AnimatedSprite {
 			@Override
 			public void run() {
 				dScene.detachChild(MyExplode.this);
+				dScene.unregisterUpdateHandler(dRunnableHandler);
 			}
 		});
 	}

@@ -328,6 +328,8 @@ public class MyRailBox extends Sprite {
 			public void run() {
 				dScene.unregisterTouchArea(MyRailBox.this);
 				dEntity.detachChild(MyRailBox.this);
+				dScene.unregisterUpdateHandler(dRailBoxPhysicsHandler);
+				dScene.unregisterUpdateHandler(dRunnableHandler);
 			}
 		});
 	}

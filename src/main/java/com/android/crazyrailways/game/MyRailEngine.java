@@ -210,6 +210,10 @@ public class MyRailEngine extends Sprite{
 			public void run() {
 				dScene.unregisterTouchArea(MyRailEngine.this);
 				dEntity.detachChild(MyRailEngine.this);				
+				dScene.unregisterTouchArea(dRectangle);
+				dScene.detachChild(dRectangle);
+				dScene.unregisterUpdateHandler(dRailEnginePhysicsHandler);
+				dScene.unregisterUpdateHandler(dRunnableHandler);
 			}
 		});		
 	}
