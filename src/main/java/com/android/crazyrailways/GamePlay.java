@@ -821,6 +821,7 @@ public class GamePlay extends MyGameActivity implements Scene.IOnAreaTouchListen
 				if(dTouchTrack != null)
 					removeMyAddTrack(dTouchTrack);
 				isTouchEngine = false;
+				trackIndex =secondTrackIndex = trackStartIndex = -1;
 
 				setAllTrack();
 			}

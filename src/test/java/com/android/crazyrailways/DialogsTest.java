@@ -148,7 +148,7 @@ public class DialogsTest {
 	}
 
 	/** Down then up on a dialog button, as a finger does. */
-	private static void press(final Dialog dialog, final int id) {
+	static void press(final Dialog dialog, final int id) {
 		final View button = dialog.findViewById(id);
 		for (final int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP }) {
 			final MotionEvent event = MotionEvent.obtain(0, 0, action, 5, 5, 0);

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 
+import com.ObdaVik.R;
 import com.android.crazyrailways.constants.Constants;
 import com.android.crazyrailways.game.MyExplode;
 import com.android.crazyrailways.game.MyRailBox;
@@ -21,6 +22,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 /** J4 to J9, on the game's own update pass and touch dispatch. */
@@ -166,7 +168,11 @@ public class GamePlayTest {
 			assertEquals(stopped, engine.getX(), 0);
 			assertEquals(box, last.getX(), 0);
 
-			// The tap ended the engine's grab: a later drag elsewhere lays no joint for it.
+			// The tap ended the engine's grab: a later drag elsewhere, after a pause too, lays no
+			// joint for it.
+			game.onBackPressed();
+			GameHost.run(20);
+			DialogsTest.press(ShadowDialog.getLatestDialog(), R.id.btnResume_GamePlay);
 			final int start = Integer.parseInt(engine.getEngineStartMyTrack().getUserData().toString());
 			final float otherY = game.myTracks.get(start == 0 ? 1 : start - 1).getY() + 30;
 			GameHost.touch(game, MotionEvent.ACTION_DOWN, x, otherY);
