@@ -1,13 +1,9 @@
 /* Stand-in for AndEngine GLES1 (org.anddev.andengine), written from the game's calls alone. */
 package org.anddev.andengine.audio.music;
 
-/**
- * Background music: with no audio device it keeps its player's state only. As with a media
- * player, a stopped one plays no more until it is prepared again, which nothing here does.
- */
+/** Background music: with no audio device it keeps its state only. */
 public class Music {
 	private boolean mPlaying;
-	private boolean mStopped;
 	private boolean mLooping;
 
 	Music(final MusicManager pMusicManager) {
@@ -15,12 +11,7 @@ public class Music {
 	}
 
 	public void play() {
-		mPlaying = !mStopped;
-	}
-
-	public void stop() {
-		mPlaying = false;
-		mStopped = true;
+		mPlaying = true;
 	}
 
 	public void pause() {
