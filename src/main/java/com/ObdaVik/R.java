@@ -11,8 +11,8 @@ public final class R {
     public static final class attr {
     }
     public static final class drawable {
-        public static final int bglevelcompletesuziw=0x7f020000;
-        public static final int bglevelcompleteytesgf=0x7f020001;
+        public static final int bglevelcomplete1=0x7f020000;
+        public static final int bglevelcomplete2=0x7f020001;
         public static final int bgpaused=0x7f020002;
         public static final int btnexit=0x7f020003;
         public static final int btnexitup=0x7f020004;

@@ -1069,9 +1069,9 @@ public class GamePlay extends MyGameActivity implements Scene.IOnAreaTouchListen
 
 		LinearLayout llBG = (LinearLayout)dialog.findViewById(R.id.ll_LevelCompleteDialog);
 		if(level==1){
-			llBG.setBackgroundResource(R.drawable.bglevelcompletesuziw);
+			llBG.setBackgroundResource(R.drawable.bglevelcomplete1);
 		}else if(level==2){
-			llBG.setBackgroundResource(R.drawable.bglevelcompleteytesgf);
+			llBG.setBackgroundResource(R.drawable.bglevelcomplete2);
 		}
 
 		final Button btnSweet = (Button)dialog.findViewById(R.id.btn_Sweet);

@@ -126,7 +126,7 @@ public class DialogsTest {
 		assertTrue(game.dLevelCompleteSound.isPlaying());
 		final Dialog complete = ShadowDialog.getLatestDialog();
 		assertTrue(complete.isShowing());
-		assertBackground(R.drawable.bglevelcompletesuziw, complete, R.id.ll_LevelCompleteDialog);
+		assertBackground(R.drawable.bglevelcomplete1, complete, R.id.ll_LevelCompleteDialog);
 		press(complete, R.id.btn_Sweet);
 		assertTrue(game.isFinishing());
 		GameHost.assertNextScreen(Map.class, 2);
