@@ -283,15 +283,14 @@ public class MyRailEngine extends Sprite{
 					}
 					dMyRailBox2.setBoxRunMyAddTrack(dRunMyAddTrack);
 					
-					// sin holds cos(angle) and cos holds sin(angle), so x speed follows cosine and
-					// y speed follows sine. At angle 0 the velocity is (velocityX*velocity, 0).
-					float sin = (float) Math.cos(Math.toRadians(angle));
-					float cos =	(float) Math.sin(Math.toRadians(angle));						
+					// At angle 0 the velocity is (velocityX*velocity, 0).
+					float cos = (float) Math.cos(Math.toRadians(angle));
+					float sin =	(float) Math.sin(Math.toRadians(angle));						
 					
 					setRotationCenter(getWidth()/2, getHeight()/2);
 					setRotation(angle);
-					dRailEnginePhysicsHandler.setVelocity(velocityX*velocity*sin, 
-							velocityY*velocity*cos);
+					dRailEnginePhysicsHandler.setVelocity(velocityX*velocity*cos, 
+							velocityY*velocity*sin);
 					
 					// The add track becomes the current track, and its end id becomes the next
 					// target, which findNewTrack picks up in the following frames.
@@ -345,13 +344,13 @@ public class MyRailEngine extends Sprite{
 					// isNewTrack false stops further snapping until addTrack sets it again.
 					isNewTrack = false;
 					float angle = track.getRotation();	
-					float sin = (float) Math.cos(Math.toRadians(angle));
-					float cos =	(float) Math.sin(Math.toRadians(angle));						
+					float cos = (float) Math.cos(Math.toRadians(angle));
+					float sin =	(float) Math.sin(Math.toRadians(angle));						
 					
 					setRotationCenter(getWidth()/2, getHeight()/2);
 					setRotation(angle);
-					dRailEnginePhysicsHandler.setVelocity(velocityX*velocity*sin, 
-							velocityY*velocity*cos);
+					dRailEnginePhysicsHandler.setVelocity(velocityX*velocity*cos, 
+							velocityY*velocity*sin);
 					isOnTrack = false;
 					break;			
 				}
@@ -374,11 +373,11 @@ public class MyRailEngine extends Sprite{
 				isTrackData = true;										// target 값 잡힘 처리
 				startTrackUserData = id;								// 현재 타겟 아이디 설정
 				float angle = tracks.get(i).getRotation();
-				float sin = (float) Math.cos(Math.toRadians(angle));
-				float cos =	(float) Math.sin(Math.toRadians(angle));
+				float cos = (float) Math.cos(Math.toRadians(angle));
+				float sin =	(float) Math.sin(Math.toRadians(angle));
 
-				runVelocityX = velocityX*velocity*sin;
-				runVelocityY = velocityY*velocity*cos;
+				runVelocityX = velocityX*velocity*cos;
+				runVelocityY = velocityY*velocity*sin;
 				
 				dRailEnginePhysicsHandler.setVelocity(runVelocityX, 
 						runVelocityY);
@@ -522,21 +521,21 @@ public class MyRailEngine extends Sprite{
 	 */
 	public void addSpeedRailEngine(float x, float y){		
 		float angle = getRotation();
-		float sin = (float) Math.cos(Math.toRadians(angle));
-		float cos =	(float) Math.sin(Math.toRadians(angle));				
+		float cos = (float) Math.cos(Math.toRadians(angle));
+		float sin =	(float) Math.sin(Math.toRadians(angle));				
 		
 		if(!isStop){
 			if(dMyRailBox1 != null && dMyRailBox2 != null){
-				runVelocityX = dRailEnginePhysicsHandler.getVelocityX() + velocity*x*sin;
-				runVelocityY =  dRailEnginePhysicsHandler.getVelocityY() + velocity*y*cos;
+				runVelocityX = dRailEnginePhysicsHandler.getVelocityX() + velocity*x*cos;
+				runVelocityY =  dRailEnginePhysicsHandler.getVelocityY() + velocity*y*sin;
 
 				dMyRailBox1.addSpeedRailBox(x, y);
 				dMyRailBox2.addSpeedRailBox(x, y);
 				dRailEnginePhysicsHandler.setVelocity(runVelocityX, 
 						runVelocityY);
 			}else if(!isStop && dMyRailBox2 != null){
-				runVelocityX = dRailEnginePhysicsHandler.getVelocityX() + velocity*x*sin;
-				runVelocityY =  dRailEnginePhysicsHandler.getVelocityY() + velocity*y*cos;
+				runVelocityX = dRailEnginePhysicsHandler.getVelocityX() + velocity*x*cos;
+				runVelocityY =  dRailEnginePhysicsHandler.getVelocityY() + velocity*y*sin;
 
 				dMyRailBox2.addSpeedRailBox(x, y);
 				dRailEnginePhysicsHandler.setVelocity(runVelocityX, 
