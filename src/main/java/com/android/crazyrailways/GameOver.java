@@ -36,7 +36,7 @@ public class GameOver extends BaseGameActivity implements
 	 * User data tags for the two buttons. clickButton matches on them, so the two values must stay
 	 * distinct.
 	 */
-	private static final String USERDATA_PALY_AGAIN	= "play";
+	private static final String USERDATA_PLAY_AGAIN	= "play";
 	private static final String USERDATA_RTN_TO_MAP = "rtntomap";
 	
 	private Camera 			 dCamera;
@@ -62,7 +62,7 @@ public class GameOver extends BaseGameActivity implements
 	/**
 	 * Set when leaving for the map, so that onPause leaves the music running.
 	 */
-	private boolean inotherActivity = false;
+	private boolean inOtherActivity = false;
 	
 	private SharedPreferences dRailDataBase;
 	
@@ -198,7 +198,7 @@ public class GameOver extends BaseGameActivity implements
 		// Each sprite gets its own copy of the region, so changing its tile does not touch the
 		// shared region.
 		final AnimatedSprite dPlay = new AnimatedSprite(x, y, this.dPlayAgainRegion.deepCopy());
-		dPlay.setUserData(USERDATA_PALY_AGAIN);
+		dPlay.setUserData(USERDATA_PLAY_AGAIN);
 		dScene.attachChild(dPlay);
 		dScene.registerTouchArea(dPlay);
 		
@@ -283,14 +283,14 @@ public class GameOver extends BaseGameActivity implements
 		// finish only schedules the close, so the next activity still starts below.
 		finish();
 		Intent it = null;
-		if(btnName.equals(USERDATA_PALY_AGAIN))
+		if(btnName.equals(USERDATA_PLAY_AGAIN))
 		{
 			stopService(new Intent(this, SoundService.class));
 			it = new Intent(this, GamePlay.class);
 		}
 		else if(btnName.equals(USERDATA_RTN_TO_MAP)) 
 		{
-			inotherActivity = true;
+			inOtherActivity = true;
 			it = new Intent(this, Map.class);
 		}
 		
@@ -331,7 +331,7 @@ public class GameOver extends BaseGameActivity implements
 	protected void onPause() 
 	{
 		super.onPause();
-		if((!inotherActivity)&&(isSound))
+		if((!inOtherActivity)&&(isSound))
 			stopService(new Intent(this, SoundService.class));		
 	}
 	

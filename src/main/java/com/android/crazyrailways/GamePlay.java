@@ -163,20 +163,20 @@ public class GamePlay extends MyGameActivity implements Scene.IOnAreaTouchListen
 		dScene.attachChild(textScore);
 		textScore.setPosition(textScore.getX(), dScoreBG.getY() + (dScoreBG.getHeight() - textScore.getHeight()) / 2);
 
-		dHightScoreEntity = new Entity(0,0);
-		dScene.attachChild(dHightScoreEntity);
+		dHighScoreEntity = new Entity(0,0);
+		dScene.attachChild(dHighScoreEntity);
 
 		// Positions assume a 1024×600 scene. Items on the right or bottom subtract their own size
 		// from those edges.
 		float x = 1024f - dHScoreBGRegion.getWidth();
 		Sprite hScoreMainBG = new Sprite(x,0,dHScoreBGRegion.deepCopy());
-		dHightScoreEntity.attachChild(hScoreMainBG);
+		dHighScoreEntity.attachChild(hScoreMainBG);
 
 		dHighScoreBG = new AnimatedSprite(hScoreMainBG.getX()+hScoreMainBG.getWidth()/1.7f,20,dScoreBGRegion.deepCopy());
-		dHightScoreEntity.attachChild(dHighScoreBG);
+		dHighScoreEntity.attachChild(dHighScoreBG);
 
 		textHighScore = new ChangeableText(dHighScoreBG.getX(), 12, dFontScore, "0", 5);
-		dHightScoreEntity.attachChild(textHighScore);
+		dHighScoreEntity.attachChild(textHighScore);
 		x = dHighScoreBG.getX() + dHighScoreBG.getWidth() - textHighScore.getWidth();
 		float y = dHighScoreBG.getY() + ((dHighScoreBG.getHeight() - textHighScore.getHeight()) / 2);
 		textHighScore.setPosition(x, y);
@@ -372,7 +372,7 @@ public class GamePlay extends MyGameActivity implements Scene.IOnAreaTouchListen
 			dRailEntity.attachChild(myRailEngine);
 			// New engines take the current velocity, so they match any speed-button presses so
 			// far.
-			myRailEngine.setRailEngienVelocity(velocityX, velocityY);
+			myRailEngine.setRailEngineVelocity(velocityX, velocityY);
 			myRailEngine.setUserData(Constants.RAIL_ID_TO_USERDATA.get(railId));
 			myRailEngines.add(myRailEngine);
 		}
@@ -492,14 +492,14 @@ public class GamePlay extends MyGameActivity implements Scene.IOnAreaTouchListen
 		// On level 2 the right-hand number uses the second half of dTrackNoRegion. With 10
 		// regions, track 0 uses index 5 on the right. So i must stay below length/2.
 		if (level == 2) addIndex += (dTrackNoRegion.length/2);
-		MyTrackNo myRailNoLeft = new MyTrackNo(d,y,dTrackNoRegion[i].deepCopy(),this,"trackLeft");
-		dScene.attachChild(myRailNoLeft);
+		MyTrackNo myTrackNoLeft = new MyTrackNo(d,y,dTrackNoRegion[i].deepCopy(),this,"trackLeft");
+		dScene.attachChild(myTrackNoLeft);
 
-		MyTrackNo myRailNoRight = new MyTrackNo(1024f - dTrackNoRegion[i].getWidth() - d,y,dTrackNoRegion[i + addIndex].deepCopy(),this,"trackRight");
-		dScene.attachChild(myRailNoRight);
+		MyTrackNo myTrackNoRight = new MyTrackNo(1024f - dTrackNoRegion[i].getWidth() - d,y,dTrackNoRegion[i + addIndex].deepCopy(),this,"trackRight");
+		dScene.attachChild(myTrackNoRight);
 
-		myRailNoLeft.setUserData(Constants.RAIL_ID_TO_USERDATA.get(i));
-		myRailNoRight.setUserData(Constants.RAIL_ID_TO_USERDATA.get(i));
+		myTrackNoLeft.setUserData(Constants.RAIL_ID_TO_USERDATA.get(i));
+		myTrackNoRight.setUserData(Constants.RAIL_ID_TO_USERDATA.get(i));
 	}
 	
 	
@@ -559,7 +559,7 @@ public class GamePlay extends MyGameActivity implements Scene.IOnAreaTouchListen
 				
 				dTouchTrack = new MyAddTrack(posX, posY, dAddTrackRegion.deepCopy(), dCircleRegion, dScene, dNewTrackEntity, this,level);
 				dTouchTrack.setStartTrack(dTouchRailEngine.getEngineStartMyTrack());
-				dTouchTrack.endStartTrack(dMyTrackSecond);
+				dTouchTrack.setEndTrack(dMyTrackSecond);
 				dTouchTrack.setMainTrackPositionY(secondTrackY);
 				dNewTrackEntity.attachChild(dTouchTrack);
 				dTouchTrack.setCurrentTileIndex(1);
@@ -590,13 +590,13 @@ public class GamePlay extends MyGameActivity implements Scene.IOnAreaTouchListen
 			dx = secondTrackX - dTouchTrack.getX();
 			float newAngle = (float) Math.toDegrees(Math.atan2(dy, dx));
 
-			float defaultHeight;
+			float defaultWidth;
 			if (dTouchRailEngine.getDirectionXpositive()) {
-				defaultHeight = (Math.abs(trackStartIndex - secondTrackIndex));
+				defaultWidth = (Math.abs(trackStartIndex - secondTrackIndex));
 				if(level == 1){
-					defaultHeight = (float) (120 * defaultHeight + (defaultHeight-1) * 25);
+					defaultWidth = (float) (120 * defaultWidth + (defaultWidth-1) * 25);
 				}else{
-					defaultHeight = (float) (110 * defaultHeight + (defaultHeight-1) * 10);
+					defaultWidth = (float) (110 * defaultWidth + (defaultWidth-1) * 10);
 				}
 				// A rightward joint may bend at most 60°. Past that, its length comes from the
 				// number of tracks spanned. On level 1, spanning 2 tracks gives 120·2 + 25·1 =
@@ -621,7 +621,7 @@ public class GamePlay extends MyGameActivity implements Scene.IOnAreaTouchListen
 						dTouchTrack.setRotation(60f);
 					
 					
-					dTouchRailEngine.getEngineMyAddTrack().setWidth(defaultHeight);
+					dTouchRailEngine.getEngineMyAddTrack().setWidth(defaultWidth);
 				}
 				
 				
@@ -645,15 +645,15 @@ public class GamePlay extends MyGameActivity implements Scene.IOnAreaTouchListen
 						// A leftward joint is clamped at ±120°, with length 120·n + 20·(n-1) on
 						// level 1 and 100·n + 10·(n-1) otherwise. For example, n = 2 gives 260 and
 						// 210.
-						defaultHeight = (Math.abs(trackStartIndex - secondTrackIndex));
+						defaultWidth = (Math.abs(trackStartIndex - secondTrackIndex));
 						if(level == 1){
-							defaultHeight = (float) (120 * defaultHeight + (defaultHeight-1) * 20);
+							defaultWidth = (float) (120 * defaultWidth + (defaultWidth-1) * 20);
 						}else{
-							defaultHeight = (float) (100 * defaultHeight + (defaultHeight-1) * 10);
+							defaultWidth = (float) (100 * defaultWidth + (defaultWidth-1) * 10);
 						}
 						
 						dTouchRailEngine.getEngineMyAddTrack().setRotation(120);
-						dTouchRailEngine.getEngineMyAddTrack().setWidth(defaultHeight);
+						dTouchRailEngine.getEngineMyAddTrack().setWidth(defaultWidth);
 
 					}
 
@@ -666,15 +666,15 @@ public class GamePlay extends MyGameActivity implements Scene.IOnAreaTouchListen
 						
 					}else{
 
-						defaultHeight = (Math.abs(trackStartIndex - secondTrackIndex));
+						defaultWidth = (Math.abs(trackStartIndex - secondTrackIndex));
 						if(level == 1){
-							defaultHeight = (float) (120 * defaultHeight + (defaultHeight-1) * 20);
+							defaultWidth = (float) (120 * defaultWidth + (defaultWidth-1) * 20);
 						}else{
-							defaultHeight = (float) (100 * defaultHeight + (defaultHeight-1) * 10);
+							defaultWidth = (float) (100 * defaultWidth + (defaultWidth-1) * 10);
 						}
 
 						dTouchRailEngine.getEngineMyAddTrack().setRotation(-120);
-						dTouchRailEngine.getEngineMyAddTrack().setWidth(defaultHeight);
+						dTouchRailEngine.getEngineMyAddTrack().setWidth(defaultWidth);
 
 					}
 
@@ -847,7 +847,7 @@ public class GamePlay extends MyGameActivity implements Scene.IOnAreaTouchListen
 			
 			if (pSceneTouchEvent.isActionDown()) {
 				MyEngineRectangle rectangle = (MyEngineRectangle)pTouchArea;
-				dTouchRailEngine = rectangle.getdMyRailEngine();
+				dTouchRailEngine = rectangle.getMyRailEngine();
 				isAreaTouch = true;
 				// A new drag starts only if this engine is not already on a joint.
 				if(!dTouchRailEngine.getEngineOnAddTrack()) {
@@ -881,11 +881,11 @@ public class GamePlay extends MyGameActivity implements Scene.IOnAreaTouchListen
 		return false;
 	}
 
-	public void clickOnButton(String string) {
-		if(string.equals(USERDATA_PAUSED)){
+	public void clickOnButton(String userData) {
+		if(userData.equals(USERDATA_PAUSED)){
 			getEngine().stop();
 			dHandler.sendEmptyMessage(1);
-		}else if(string.equals(USERDATA_SPEED)){
+		}else if(userData.equals(USERDATA_SPEED)){
 			speedCount++;
 			// Each press adds speedIncrement (5) to the velocities and to every live engine. Press
 			// number speedMax (20) instead takes back the 5·19 = 95 the presses before it added,
@@ -935,9 +935,9 @@ public class GamePlay extends MyGameActivity implements Scene.IOnAreaTouchListen
 		if(isSoundEffect)
 			dCrashSound.play();
 		// Centres the explosion horizontally on the point and raises it by a third of its height.
-		float f = x - textureRegion.getTileWidth()/2;
-		float f1 = y - textureRegion.getTileHeight()/3;
-		MyExplode explode = new MyExplode(f,f1,textureRegion,dScene,this,isGameOver);
+		float explodeX = x - textureRegion.getTileWidth()/2;
+		float explodeY = y - textureRegion.getTileHeight()/3;
+		MyExplode explode = new MyExplode(explodeX,explodeY,textureRegion,dScene,this,isGameOver);
 		dScene.attachChild(explode);
 		
 	}
@@ -1086,10 +1086,10 @@ public class GamePlay extends MyGameActivity implements Scene.IOnAreaTouchListen
 				case MotionEvent.ACTION_UP:
 					v.setBackgroundResource(R.drawable.sweet);
 					finish();
-					Intent gameOver = new Intent(GamePlay.this , Map.class);
+					Intent map = new Intent(GamePlay.this , Map.class);
 					// Level complete always leads to the map with level 2.
-					gameOver.putExtra("level", 2);
-					GamePlay.this.startActivity(gameOver);
+					map.putExtra("level", 2);
+					GamePlay.this.startActivity(map);
 					dialog.cancel();
 					break;
 
@@ -1162,9 +1162,9 @@ public class GamePlay extends MyGameActivity implements Scene.IOnAreaTouchListen
 				case MotionEvent.ACTION_UP:
 					v.setBackgroundResource(R.drawable.btnrestart);
 					finish();
-					Intent gameOver = new Intent(GamePlay.this , GamePlay.class);
-					gameOver.putExtra("level", level);
-					GamePlay.this.startActivity(gameOver);
+					Intent restart = new Intent(GamePlay.this , GamePlay.class);
+					restart.putExtra("level", level);
+					GamePlay.this.startActivity(restart);
 					dialog.cancel();
 					break;
 				default:

@@ -32,7 +32,7 @@ public class Levels  extends BaseGameActivity implements
 													Scene.IOnAreaTouchListener
 {
 
-	public static final String USERDATA_PALY	    	= "play";
+	public static final String USERDATA_PLAY	    	= "play";
 	public static final String USERDATA_RTN_TO_MAP 		= "rtntomap";
 	
 	public Camera 			 dCamera;
@@ -54,7 +54,7 @@ public class Levels  extends BaseGameActivity implements
 	/**
 	 * Set whenever a button leads on, so that onPause skips stopping the music.
 	 */
-	private boolean inotherActivity = false;
+	private boolean inOtherActivity = false;
 	
 	@Override
 	public Engine onLoadEngine() 
@@ -180,7 +180,7 @@ public class Levels  extends BaseGameActivity implements
 		// Play is centred on x = 512, with its top at 600 / 3.6, about 167.
 		float y = 600/3.6f;
 		final AnimatedSprite dPlay = new AnimatedSprite(x, y, this.dPlayRegion.deepCopy());
-		dPlay.setUserData(USERDATA_PALY);
+		dPlay.setUserData(USERDATA_PLAY);
 		Levels.this.dScene.attachChild(dPlay);
 		Levels.this.dScene.registerTouchArea(dPlay);
 		
@@ -241,7 +241,7 @@ public class Levels  extends BaseGameActivity implements
 		// finish only schedules the close, so the chosen activity still starts.
 		finish();
 		Intent it = null;
-		if(btnName.equals(USERDATA_PALY))
+		if(btnName.equals(USERDATA_PLAY))
 		{
 			// Music is stopped before gameplay starts.
 			stopService(new Intent(this, SoundService.class));
@@ -253,7 +253,7 @@ public class Levels  extends BaseGameActivity implements
 		
 		if(it!= null)
 		{
-			this.inotherActivity = true;
+			this.inOtherActivity = true;
 			it.putExtra("level", this.level);
 			startActivity(it);			
 		}					
@@ -297,7 +297,7 @@ public class Levels  extends BaseGameActivity implements
 	{		
 		super.onPause();
 		// Music stops here only if the screen was not left through a button and sound is on.
-		if((!this.inotherActivity)&&(isSound))
+		if((!this.inOtherActivity)&&(isSound))
 			stopService(new Intent(this, SoundService.class));		
 	}
 }

@@ -40,7 +40,7 @@ public class Map extends BaseGameActivity implements Scene.IOnAreaTouchListener
 	/* Sound purpose */
     private boolean isSound = true;
     private boolean isSoundEffect = true;
-    private boolean inotherActivity = false;
+    private boolean inOtherActivity = false;
 	
 	@Override
 	public Engine onLoadEngine() 
@@ -173,7 +173,7 @@ public class Map extends BaseGameActivity implements Scene.IOnAreaTouchListener
 		this.startActivity(activity);
 		// Tells onPause that this screen is left for another screen of the game, so the music
 		// keeps playing.
-		inotherActivity = true;
+		inOtherActivity = true;
 	}
 
 	
@@ -219,7 +219,7 @@ public class Map extends BaseGameActivity implements Scene.IOnAreaTouchListener
 	{
 		super.onPause();
 		// Music is stopped only when leaving the game's screens and sound is enabled.
-		if (!inotherActivity)
+		if (!inOtherActivity)
 		{
 			if(isSound)
 				stopService(new Intent(Map.this,SoundService.class));

@@ -94,7 +94,7 @@ public class MyGameActivity extends BaseGameActivity
 	public AnimatedSprite speedArrow;
 	
 	public RunnableHandler dRunnableHandler;
-	public Entity dHightScoreEntity;
+	public Entity dHighScoreEntity;
 	
 	public HashMap<Integer, Point> myTrackPoints;
 	
@@ -350,8 +350,8 @@ public class MyGameActivity extends BaseGameActivity
 		dScene = new Scene();
 		// Stretched to the full 1024 by 600 camera whatever the image size, unlike the
 		// bottom-aligned map background.
-		Sprite mapSprite = new Sprite(0,0,1024,600,dBGRegion);
-		dScene.attachChild(mapSprite);		
+		Sprite bgSprite = new Sprite(0,0,1024,600,dBGRegion);
+		dScene.attachChild(bgSprite);		
 		
 		return dScene;
 	}

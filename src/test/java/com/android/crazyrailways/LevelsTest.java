@@ -24,7 +24,7 @@ public class LevelsTest {
 		final Levels levels = GameHost.start(Levels.class, 2);
 		assertEquals("12", text(levels).getText());
 		assertTrue(((AnimatedSprite) levels.dScene.getChildren().get(1)).isAnimationRunning());
-		final AnimatedSprite play = button(levels, Levels.USERDATA_PALY);
+		final AnimatedSprite play = button(levels, Levels.USERDATA_PLAY);
 
 		GameHost.touch(levels, MotionEvent.ACTION_DOWN, 512, 200);
 		assertEquals(1, play.getCurrentTileIndex());

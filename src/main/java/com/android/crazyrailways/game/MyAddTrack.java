@@ -83,14 +83,14 @@ public class MyAddTrack extends AnimatedSprite {
 	protected void onManagedUpdate(float pSecondsElapsed) {
 		// Only levels 1 and 2 move the circles. Other levels leave them where they were created.
 		if(level == 1){
-			setStartEndCircleLevel1NewCircle();
+			setStartEndCircleLevel1();
 		}else if(level == 2){
 			setStartEndCircleLevel2();
 		}
 		super.onManagedUpdate(pSecondsElapsed);
 	}
 
-	private void setStartEndCircleLevel1NewCircle() {
+	private void setStartEndCircleLevel1() {
 		if (dStartCircle != null) {
 			// The bounds are strict, so exactly 0, 90, -90, 180 and angles outside (-90, 180) fall
 			// to the last branch.
@@ -328,7 +328,7 @@ public class MyAddTrack extends AnimatedSprite {
 		touchTiled = 0;
 	}
 	
-	public void endStartTrack(MyTrack endMyTrack) {
+	public void setEndTrack(MyTrack endMyTrack) {
 		this.dEndMyTrack = endMyTrack;
 	}
 

@@ -17,7 +17,7 @@ public class MyEngineRectangle extends Rectangle {
 		setAlpha(0);
 	}
 
-	public MyRailEngine getdMyRailEngine() {
+	public MyRailEngine getMyRailEngine() {
 		return dMyRailEngine;
 	}
 }

@@ -75,13 +75,13 @@ public class MyRailEngine extends Sprite{
 	private void setBackgroundRectangle(){
 		// Touch rectangle is twice the sprite size and centred on it, so dx and dy are half the
 		// sprite size. For example, a 40x20 engine gets an 80x40 rectangle at offset (-20, -10).
-		float rectanX = getWidth()*2;
-		float rectanY = getHeight()*2;	
+		float rectangleWidth = getWidth()*2;
+		float rectangleHeight = getHeight()*2;	
 		
-		dx = rectanX/4;
-		dy = rectanY/4;
+		dx = rectangleWidth/4;
+		dy = rectangleHeight/4;
 		
-		dRectangle = new MyEngineRectangle(getX()-dx, getY()-dy, rectanX, rectanY,this);
+		dRectangle = new MyEngineRectangle(getX()-dx, getY()-dy, rectangleWidth, rectangleHeight,this);
 		
 		dScene.attachChild(dRectangle);
 		dScene.registerTouchArea(dRectangle);
@@ -240,10 +240,10 @@ public class MyRailEngine extends Sprite{
 		// An add track is taken only if it hasn't run yet, starts from the current track, overlaps
 		// the engine, and points the way the engine travels (|angle| < 90 going right, > 90 going
 		// left).
-		ArrayList<MyAddTrack> addpTrack = dGamePlay.getAddTrack();
-		int size = addpTrack.size();
+		ArrayList<MyAddTrack> addTracks = dGamePlay.getAddTrack();
+		int size = addTracks.size();
 		for(int i=0; i<size; i++){
-			MyAddTrack addTrack = addpTrack.get(i);
+			MyAddTrack addTrack = addTracks.get(i);
 			String id = addTrack.getUserData()
 					.toString();
 			String startId = addTrack.getStartTrackUserData();
@@ -481,7 +481,7 @@ public class MyRailEngine extends Sprite{
 	 * velocity 및 각도
 	 *****************************************************************************/
 	
-	public void setRailEngienVelocity(float velX, float velY){
+	public void setRailEngineVelocity(float velX, float velY){
 		velocityX = velX;
 		velocityY = velY;
 	}	
