@@ -403,8 +403,7 @@ public class GamePlay extends MyGameActivity implements Scene.IOnAreaTouchListen
 	}
 
 	protected int getRailId(int trackID) {
-		int railId = (int) (Math.random() * Constants.NO_OF_RAIL);
-		return railId;
+		return (int) (Math.random() * Constants.NO_OF_RAIL);
 	}
 
 	protected boolean getDirection(int trackID) {
@@ -594,9 +593,9 @@ public class GamePlay extends MyGameActivity implements Scene.IOnAreaTouchListen
 			if (dTouchRailEngine.getDirectionXpositive()) {
 				defaultWidth = (Math.abs(trackStartIndex - secondTrackIndex));
 				if(level == 1){
-					defaultWidth = (float) (120 * defaultWidth + (defaultWidth-1) * 25);
+					defaultWidth = 120 * defaultWidth + (defaultWidth-1) * 25;
 				}else{
-					defaultWidth = (float) (110 * defaultWidth + (defaultWidth-1) * 10);
+					defaultWidth = 110 * defaultWidth + (defaultWidth-1) * 10;
 				}
 				// A rightward joint may bend at most 60°. Past that, its length comes from the
 				// number of tracks spanned. On level 1, spanning 2 tracks gives 120·2 + 25·1 =
@@ -604,9 +603,9 @@ public class GamePlay extends MyGameActivity implements Scene.IOnAreaTouchListen
 				if(Math.abs(newAngle) < 60){
 					
 					if(angle > 0){
-						dy = dy - (float) (dMyTrackSecond.getHeight() / 3);
+						dy = dy - dMyTrackSecond.getHeight() / 3;
 					}else{
-						dy = dy + (float) (dMyTrackSecond.getHeight() / 3);
+						dy = dy + dMyTrackSecond.getHeight() / 3;
 					}
 					
 					float distance = (float) Math.sqrt((Math.pow(dy, 2) + Math.pow(dx, 2)));
@@ -647,9 +646,9 @@ public class GamePlay extends MyGameActivity implements Scene.IOnAreaTouchListen
 						// 210.
 						defaultWidth = (Math.abs(trackStartIndex - secondTrackIndex));
 						if(level == 1){
-							defaultWidth = (float) (120 * defaultWidth + (defaultWidth-1) * 20);
+							defaultWidth = 120 * defaultWidth + (defaultWidth-1) * 20;
 						}else{
-							defaultWidth = (float) (100 * defaultWidth + (defaultWidth-1) * 10);
+							defaultWidth = 100 * defaultWidth + (defaultWidth-1) * 10;
 						}
 						
 						dTouchRailEngine.getEngineMyAddTrack().setRotation(120);
@@ -668,9 +667,9 @@ public class GamePlay extends MyGameActivity implements Scene.IOnAreaTouchListen
 
 						defaultWidth = (Math.abs(trackStartIndex - secondTrackIndex));
 						if(level == 1){
-							defaultWidth = (float) (120 * defaultWidth + (defaultWidth-1) * 20);
+							defaultWidth = 120 * defaultWidth + (defaultWidth-1) * 20;
 						}else{
-							defaultWidth = (float) (100 * defaultWidth + (defaultWidth-1) * 10);
+							defaultWidth = 100 * defaultWidth + (defaultWidth-1) * 10;
 						}
 
 						dTouchRailEngine.getEngineMyAddTrack().setRotation(-120);

@@ -197,9 +197,8 @@ public class Levels  extends BaseGameActivity implements
 		Sprite dHHScore = new Sprite(x, y, this.dHScoreRegion.deepCopy());
 		Levels.this.dScene.attachChild(dHHScore);
 		
-		int hScore = 0;
 		SharedPreferences mPrefs =PreferenceManager.getDefaultSharedPreferences(this);
-		hScore = mPrefs.getInt("highScorelevellevel-"+this.level, 0);
+		int hScore = mPrefs.getInt("highScorelevellevel-"+this.level, 0);
 		final Text dHighScore = new Text(0, 0, this.dFont, String.valueOf(hScore));
 		Levels.this.dScene.attachChild(dHighScore);
 		// Text size is known only after creation. The score is placed four fifths across the box

@@ -70,8 +70,7 @@ public class Constants {
 	 * 10) gives 1..9 and never 10.
 	 */
 	public static int getRandom(int min, int max) {
-		int no = (int) Math.abs(Math.random() * (max - min) + min);
-		return no;
+		return (int) Math.abs(Math.random() * (max - min) + min);
 	}
 
 	/**

@@ -92,7 +92,7 @@ public class MyRailBox extends Sprite {
 			// Three stages: find the first track under the box, wait on a matching add track, then
 			// land on that add track's end track.
 			if (!isTrackData) {
-				getFirstStartTrack(!isTrackData ? true : false);
+				getFirstStartTrack(true);
 			} else {
 
 				if (null == endTrackUserData) {
@@ -267,7 +267,7 @@ public class MyRailBox extends Sprite {
 					float trackSX = addtrack.getX();
 					float railSX = this.getX();
 					float rSX = trackSX - railSX;
-					float tX = (float) (this.getWidth() / 2);
+					float tX = this.getWidth() / 2;
 
 					if (!isMoveXpositive) {
 						rSX = railSX - trackSX;

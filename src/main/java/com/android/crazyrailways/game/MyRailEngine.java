@@ -328,7 +328,7 @@ public class MyRailEngine extends Sprite{
 					&& isNewTrack){		
 				// Offset between the track and the engine, less a third of the engine height. The
 				// engine snaps only when it lies in (-8, 3).
-				float y = (float) (track.getY() - getY() - getHeight()/3);	// 높이 조정값
+				float y = track.getY() - getY() - getHeight()/3;	// 높이 조정값
 							
 				if(y < 3 && y > -8){					
 					// 시작 타겟 아이디 설정
@@ -336,9 +336,9 @@ public class MyRailEngine extends Sprite{
 					startTrackUserData = track.getUserData().toString();
 					// Level 1 engines sit 10 above the track line, other levels 5 below it.
 					if(level == 1){
-						setPosition(getX(), (float) (track.getY()-10));					
+						setPosition(getX(), track.getY()-10);					
 					}else{
-						setPosition(getX(), (float) (track.getY()+5));
+						setPosition(getX(), track.getY()+5);
 					}
 					
 					// isNewTrack false stops further snapping until addTrack sets it again.
@@ -429,21 +429,21 @@ public class MyRailEngine extends Sprite{
 
 			if(isMoveXpositive){
 				x = getX() - w*0.9f;
-				dMyRailBox1 = new MyRailBox(x,y,(TextureRegion) pBoxTextureRegion.deepCopy(), 
+				dMyRailBox1 = new MyRailBox(x,y,pBoxTextureRegion.deepCopy(), 
 						dScene, dEntity, dGamePlay, this,
 						isMoveXpositive, isMoveXpositive, level);
 				x = x - w;
-				dMyRailBox2 = new MyRailBox(x,y,(TextureRegion) pBoxTextureRegion.deepCopy(), 
+				dMyRailBox2 = new MyRailBox(x,y,pBoxTextureRegion.deepCopy(), 
 						dScene, dEntity, dGamePlay, this,
 						isMoveXpositive, !isMoveXpositive, level);
 
 			}else{
 				x = getX() + getWidth()*0.85f;
-				dMyRailBox1 = new MyRailBox(x,y,(TextureRegion) pBoxTextureRegion.deepCopy(), 
+				dMyRailBox1 = new MyRailBox(x,y,pBoxTextureRegion.deepCopy(), 
 						dScene, dEntity, dGamePlay, this,
 						isMoveXpositive, isMoveXpositive, level);
 				x = x + w;
-				dMyRailBox2 = new MyRailBox(x,y,(TextureRegion) pBoxTextureRegion.deepCopy(), 
+				dMyRailBox2 = new MyRailBox(x,y,pBoxTextureRegion.deepCopy(), 
 						dScene, dEntity, dGamePlay,this,
 						isMoveXpositive, !isMoveXpositive, level);
 			}
@@ -461,12 +461,12 @@ public class MyRailEngine extends Sprite{
 		}else if(level == 2){
 			if(isMoveXpositive){
 				x = getX() - w*0.9f;
-				dMyRailBox2 = new MyRailBox(x,y,(TextureRegion) pBoxTextureRegion.deepCopy(), 
+				dMyRailBox2 = new MyRailBox(x,y,pBoxTextureRegion.deepCopy(), 
 						dScene, dEntity, dGamePlay,this,
 						isMoveXpositive, !isMoveXpositive, level);
 			}else{
 				x = getX() + getWidth()*0.85f;
-				dMyRailBox2 = new MyRailBox(x,y,(TextureRegion) pBoxTextureRegion.deepCopy(), 
+				dMyRailBox2 = new MyRailBox(x,y,pBoxTextureRegion.deepCopy(), 
 						dScene, dEntity, dGamePlay,this,
 						isMoveXpositive, !isMoveXpositive, level);
 			}
