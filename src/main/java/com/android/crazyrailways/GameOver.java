@@ -5,6 +5,8 @@ import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.preference.PreferenceManager;
 
+import com.android.crazyrailways.constants.Constants;
+
 import org.anddev.andengine.engine.Engine;
 import org.anddev.andengine.engine.camera.Camera;
 import org.anddev.andengine.engine.options.EngineOptions;
@@ -71,11 +73,11 @@ public class GameOver extends BaseGameActivity implements
 	{
 		// Layout uses a fixed 1024x600 space, and RatioResolutionPolicy scales it to the screen
 		// keeping that ratio.
-		this.dCamera = new Camera(0, 0, 1024, 600);
+		this.dCamera = new Camera(0, 0, Constants.GAME_WIDTH, Constants.GAME_HEIGHT);
 		final EngineOptions engineOptions = new EngineOptions(
 				true,
 				EngineOptions.ScreenOrientation.LANDSCAPE,
-				new RatioResolutionPolicy(1024, 600),
+				new RatioResolutionPolicy(Constants.GAME_WIDTH, Constants.GAME_HEIGHT),
 				this.dCamera);
 		engineOptions.setNeedsMusic(true);
 		engineOptions.setNeedsSound(true);
@@ -173,7 +175,7 @@ public class GameOver extends BaseGameActivity implements
 		mEngine.registerUpdateHandler(new FPSLogger());
 		this.dScene = new Scene();
 		
-		Sprite dBG = new Sprite(0, 0, 1024,600,dBGRegion);
+		Sprite dBG = new Sprite(0, 0, Constants.GAME_WIDTH,Constants.GAME_HEIGHT,dBGRegion);
 		dScene.attachChild(dBG);
 		setButton();
 		setScore();		

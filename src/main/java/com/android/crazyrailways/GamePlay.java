@@ -168,7 +168,7 @@ public class GamePlay extends MyGameActivity implements Scene.IOnAreaTouchListen
 
 		// Positions assume a 1024×600 scene. Items on the right or bottom subtract their own size
 		// from those edges.
-		float x = 1024f - dHScoreBGRegion.getWidth();
+		float x = Constants.GAME_WIDTH - dHScoreBGRegion.getWidth();
 		Sprite hScoreMainBG = new Sprite(x,0,dHScoreBGRegion.deepCopy());
 		dHighScoreEntity.attachChild(hScoreMainBG);
 
@@ -183,13 +183,13 @@ public class GamePlay extends MyGameActivity implements Scene.IOnAreaTouchListen
 
 		setHighScore();
 
-		y = 600f - dPausedBtnRegion.getTileHeight();
+		y = Constants.GAME_HEIGHT - dPausedBtnRegion.getTileHeight();
 		MyButton paused = new MyButton(0, y, dPausedBtnRegion, this);
 		dScene.attachChild(paused);
 		paused.setUserData(USERDATA_PAUSED);
 
-		x = 1024f - dSpeedRegion.getTileWidth();
-		y = 600f - dSpeedRegion.getTileHeight();
+		x = Constants.GAME_WIDTH - dSpeedRegion.getTileWidth();
+		y = Constants.GAME_HEIGHT - dSpeedRegion.getTileHeight();
 		MyButton speed = new MyButton(x, y, dSpeedRegion.deepCopy(), this);
 		dScene.attachChild(speed);
 		speed.setUserData(USERDATA_SPEED);
@@ -300,11 +300,11 @@ public class GamePlay extends MyGameActivity implements Scene.IOnAreaTouchListen
 		// Two full-height end lines sit 80 px in from each side, at x = 80 and x = 944.
 		float d = 80;
 
-		MyEndLine endLineLeft = new MyEndLine(d,0, d, 600f, this);
+		MyEndLine endLineLeft = new MyEndLine(d,0, d, Constants.GAME_HEIGHT, this);
 		dScene.attachChild(endLineLeft);
 
 
-		MyEndLine endLineRight = new MyEndLine(1024f - d,0, 1024f - d, 600f, this);
+		MyEndLine endLineRight = new MyEndLine(Constants.GAME_WIDTH - d,0, Constants.GAME_WIDTH - d, Constants.GAME_HEIGHT, this);
 		dScene.attachChild(endLineRight);
 
 	}
@@ -440,7 +440,7 @@ public class GamePlay extends MyGameActivity implements Scene.IOnAreaTouchListen
 		// The layout leaves two gaps above the first track and one below the last. With 5 tracks
 		// of 60 px height, gapY = (600 - 300) / 7 ≈ 42.9. The first track is at y ≈ 85.7 and the
 		// last at ≈ 497.1, ending at ≈ 557.1.
-		float gapY = (600f - (dTrackRegion.getTileHeight() * Constants.NO_OF_TRACK)) / (Constants.NO_OF_TRACK + 2);
+		float gapY = (Constants.GAME_HEIGHT - (dTrackRegion.getTileHeight() * Constants.NO_OF_TRACK)) / (Constants.NO_OF_TRACK + 2);
 
 		float y = gapY * 2;
 
@@ -478,7 +478,7 @@ public class GamePlay extends MyGameActivity implements Scene.IOnAreaTouchListen
 		MyTrackLamp myLampLeft = new MyTrackLamp(d,y,dLampRegion.deepCopy(),this);
 		dScene.attachChild(myLampLeft);
 
-		MyTrackLamp myLampRight = new MyTrackLamp(1024f - dLampRegion.getTileWidth(),y,dLampRegion.deepCopy(),this);
+		MyTrackLamp myLampRight = new MyTrackLamp(Constants.GAME_WIDTH - dLampRegion.getTileWidth(),y,dLampRegion.deepCopy(),this);
 		myLampRight.setFlippedHorizontal(true);
 		dScene.attachChild(myLampRight);
 
@@ -494,7 +494,7 @@ public class GamePlay extends MyGameActivity implements Scene.IOnAreaTouchListen
 		MyTrackNo myTrackNoLeft = new MyTrackNo(d,y,dTrackNoRegion[i].deepCopy(),this,"trackLeft");
 		dScene.attachChild(myTrackNoLeft);
 
-		MyTrackNo myTrackNoRight = new MyTrackNo(1024f - dTrackNoRegion[i].getWidth() - d,y,dTrackNoRegion[i + addIndex].deepCopy(),this,"trackRight");
+		MyTrackNo myTrackNoRight = new MyTrackNo(Constants.GAME_WIDTH - dTrackNoRegion[i].getWidth() - d,y,dTrackNoRegion[i + addIndex].deepCopy(),this,"trackRight");
 		dScene.attachChild(myTrackNoRight);
 
 		myTrackNoLeft.setUserData(Constants.RAIL_ID_TO_USERDATA.get(i));

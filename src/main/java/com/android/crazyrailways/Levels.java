@@ -5,6 +5,8 @@ import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.preference.PreferenceManager;
 
+import com.android.crazyrailways.constants.Constants;
+
 import org.anddev.andengine.engine.Engine;
 import org.anddev.andengine.engine.camera.Camera;
 import org.anddev.andengine.engine.options.EngineOptions;
@@ -59,11 +61,11 @@ public class Levels  extends BaseGameActivity implements
 	@Override
 	public Engine onLoadEngine() 
 	{
-		Levels.this.dCamera = new Camera(0, 0, 1024, 600);
+		Levels.this.dCamera = new Camera(0, 0, Constants.GAME_WIDTH, Constants.GAME_HEIGHT);
 		final EngineOptions engineOptions = new EngineOptions(
 				true,
 				EngineOptions.ScreenOrientation.LANDSCAPE,
-				new RatioResolutionPolicy(1024, 600),
+				new RatioResolutionPolicy(Constants.GAME_WIDTH, Constants.GAME_HEIGHT),
 				Levels.this.dCamera);
 		engineOptions.setNeedsMusic(true);
 		engineOptions.setNeedsSound(true);
@@ -154,11 +156,11 @@ public class Levels  extends BaseGameActivity implements
 		mEngine.registerUpdateHandler(new FPSLogger());
 		Levels.this.dScene = new Scene();
 		
-		Sprite dBG = new Sprite(0, 0, 1024,600,dBGRegion);
+		Sprite dBG = new Sprite(0, 0, Constants.GAME_WIDTH,Constants.GAME_HEIGHT,dBGRegion);
 		
 		Levels.this.dScene.attachChild(dBG);
 		// Anchored to the bottom edge: y is 600 minus one frame height.
-		AnimatedSprite dAnim = new AnimatedSprite(0, 600-dLevelAnimationRegion.getTileHeight(), this.dLevelAnimationRegion.deepCopy());		
+		AnimatedSprite dAnim = new AnimatedSprite(0, Constants.GAME_HEIGHT-dLevelAnimationRegion.getTileHeight(), this.dLevelAnimationRegion.deepCopy());		
 		Levels.this.dScene.attachChild(dAnim);
 		// Shows each frame for 200 ms, looping.
 		dAnim.animate(200);
@@ -178,7 +180,7 @@ public class Levels  extends BaseGameActivity implements
 	{
 		float x = 512 - this.dPlayRegion.getTileWidth()/2;
 		// Play is centred on x = 512, with its top at 600 / 3.6, about 167.
-		float y = 600/3.6f;
+		float y = Constants.GAME_HEIGHT/3.6f;
 		final AnimatedSprite dPlay = new AnimatedSprite(x, y, this.dPlayRegion.deepCopy());
 		dPlay.setUserData(USERDATA_PLAY);
 		Levels.this.dScene.attachChild(dPlay);

@@ -4,6 +4,8 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
+import com.android.crazyrailways.constants.Constants;
+
 import org.anddev.andengine.engine.Engine;
 import org.anddev.andengine.engine.camera.Camera;
 import org.anddev.andengine.engine.options.EngineOptions;
@@ -45,9 +47,9 @@ public class Map extends BaseGameActivity implements Scene.IOnAreaTouchListener
 	@Override
 	public Engine onLoadEngine() 
 	{			
-		dCamera = new Camera(0, 0, 1024, 600);
+		dCamera = new Camera(0, 0, Constants.GAME_WIDTH, Constants.GAME_HEIGHT);
 		EngineOptions engineOptions = new EngineOptions(true,EngineOptions.ScreenOrientation.LANDSCAPE, 
-					new RatioResolutionPolicy(1024,600),dCamera);
+					new RatioResolutionPolicy(Constants.GAME_WIDTH,Constants.GAME_HEIGHT),dCamera);
 		
 		engineOptions.setNeedsMusic(true);
 		engineOptions.setNeedsSound(true);
@@ -87,7 +89,7 @@ public class Map extends BaseGameActivity implements Scene.IOnAreaTouchListener
 		dScene = new Scene();
 		// Example: a 1024-pixel-tall image gives 600 - 1024 = -424, lifting the sprite so its
 		// bottom edge meets the bottom of the 600-pixel camera.
-		gapY = 600 - dBGRegion.getHeight();
+		gapY = Constants.GAME_HEIGHT - dBGRegion.getHeight();
 		
 		Sprite mapSprite = new Sprite(0, gapY, dBGRegion);
 		dScene.attachChild(mapSprite);

@@ -146,9 +146,9 @@ public class MyGameActivity extends BaseGameActivity
 	{
 		
 		/* Setting up camera to display in landscape orientations */
-		dCamera = new Camera(0, 0, 1024, 600);
+		dCamera = new Camera(0, 0, Constants.GAME_WIDTH, Constants.GAME_HEIGHT);
 		EngineOptions engineOptions = new EngineOptions(true,EngineOptions.ScreenOrientation.LANDSCAPE, 
-					new RatioResolutionPolicy(1024,600),dCamera);
+					new RatioResolutionPolicy(Constants.GAME_WIDTH,Constants.GAME_HEIGHT),dCamera);
 		
 		engineOptions.setNeedsMusic(true);
 		engineOptions.setNeedsSound(true);
@@ -350,7 +350,7 @@ public class MyGameActivity extends BaseGameActivity
 		dScene = new Scene();
 		// Stretched to the full 1024 by 600 camera whatever the image size, unlike the
 		// bottom-aligned map background.
-		Sprite bgSprite = new Sprite(0,0,1024,600,dBGRegion);
+		Sprite bgSprite = new Sprite(0,0,Constants.GAME_WIDTH,Constants.GAME_HEIGHT,dBGRegion);
 		dScene.attachChild(bgSprite);		
 		
 		return dScene;

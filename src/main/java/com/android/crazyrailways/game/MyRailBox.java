@@ -1,6 +1,7 @@
 package com.android.crazyrailways.game;
 
 import com.android.crazyrailways.GamePlay;
+import com.android.crazyrailways.constants.Constants;
 
 import java.util.ArrayList;
 
@@ -123,7 +124,7 @@ public class MyRailBox extends Sprite {
 			if (isMoveXpositive) {
 				// Removed only after the whole sprite has left a 1024-wide area on the side it is
 				// heading to.
-				if (this.getX() > 1024 + this.getWidth()) {
+				if (this.getX() > Constants.GAME_WIDTH + this.getWidth()) {
 					removeRailBox();
 				}
 			} else {

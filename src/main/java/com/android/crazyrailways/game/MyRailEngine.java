@@ -3,6 +3,7 @@ package com.android.crazyrailways.game;
 import android.util.Log;
 
 import com.android.crazyrailways.GamePlay;
+import com.android.crazyrailways.constants.Constants;
 
 import java.util.ArrayList;
 
@@ -159,7 +160,7 @@ public class MyRailEngine extends Sprite{
 			if(isMoveXpositive){
 				// The engine is removed once it is a full width past x = 1024, or past 0 when
 				// moving left.
-				if(getX() > 1024 + getWidth()){ 
+				if(getX() > Constants.GAME_WIDTH + getWidth()){ 
 					removeRailEngine();	
 				}
 			}else{
