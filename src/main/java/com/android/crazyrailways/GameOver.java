@@ -91,16 +91,16 @@ public class GameOver extends BaseGameActivity implements
 	public void onLoadResources() 
 	{
 		dRailDataBase = PreferenceManager.getDefaultSharedPreferences(this);		
-		isSound = dRailDataBase.getBoolean("sound", true);
+		isSound = dRailDataBase.getBoolean(Constants.DB_TAG_SOUND, true);
 		// Missing extras fall back to level 1 and zero counts.
-		level   = getIntent().getIntExtra("level", 1);
-		score   = getIntent().getIntExtra("score", 0);
-		missed  = getIntent().getIntExtra("missed", 0);
-		delivered= getIntent().getIntExtra("delivered", 0);
+		level   = getIntent().getIntExtra(Constants.TAG_LEVEL, 1);
+		score   = getIntent().getIntExtra(Constants.TAG_SCORE, 0);
+		missed  = getIntent().getIntExtra(Constants.TAG_MISSED, 0);
+		delivered= getIntent().getIntExtra(Constants.TAG_DELIVERED, 0);
 
 		dRailDataBase = PreferenceManager.getDefaultSharedPreferences(this);
 		// High scores are kept per level under this key, and read as 0 for a level with no entry.
-		hScore = dRailDataBase.getInt("highScorelevellevel-"+level, 0);
+		hScore = dRailDataBase.getInt(Constants.DB_TAG_HIGHSCORE + Constants.TAG_LEVEL + "-" + level, 0);
 		
 		// The asset base path is static state, so it is set again before each folder's assets.
 		BitmapTextureAtlasTextureRegionFactory.setAssetBasePath("images/bg/");
@@ -298,7 +298,7 @@ public class GameOver extends BaseGameActivity implements
 		
 		if(it!= null)
 		{
-			it.putExtra("level", level);
+			it.putExtra(Constants.TAG_LEVEL, level);
 			startActivity(it);
 		}		
 	}

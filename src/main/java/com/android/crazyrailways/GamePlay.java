@@ -72,11 +72,11 @@ public class GamePlay extends MyGameActivity implements Scene.IOnAreaTouchListen
 
 	@Override
 	public Engine onLoadEngine() {
-		level = getIntent().getIntExtra("level", 2);
+		level = getIntent().getIntExtra(Constants.TAG_LEVEL, 2);
 		dRailDatabase = PreferenceManager.getDefaultSharedPreferences(this);
 		// The high score is stored per level under "highScorelevellevel-" plus the level number.
 		// gameOver writes the same key.
-		highScore = dRailDatabase.getInt("highScorelevel"+"level-"+level, 0);
+		highScore = dRailDatabase.getInt(Constants.DB_TAG_HIGHSCORE + Constants.TAG_LEVEL + "-" + level, 0);
 		// These static counts must be set before super.onLoadEngine and onLoadScene, which size
 		// the tracks from them. Levels other than 1 and 2 keep whatever RAIL already holds.
 		if (level== 1) Constants.RAIL = 4;
@@ -93,8 +93,8 @@ public class GamePlay extends MyGameActivity implements Scene.IOnAreaTouchListen
 	@Override
 	public void onLoadResources() {
 		SharedPreferences dRailDataBase = PreferenceManager.getDefaultSharedPreferences(this);
-		isSound = dRailDataBase.getBoolean("sound", true);
-		isSoundEffect = dRailDataBase.getBoolean("soundeffect", true);
+		isSound = dRailDataBase.getBoolean(Constants.DB_TAG_SOUND, true);
+		isSoundEffect = dRailDataBase.getBoolean(Constants.DB_TAG_SOUND_EFFECT, true);
 		
 		super.onLoadResources();
 	}
@@ -328,7 +328,7 @@ public class GamePlay extends MyGameActivity implements Scene.IOnAreaTouchListen
 		// existing states.
 		if(railOnTrack.isEmpty())
 			for (int i = 0; i < Constants.NO_OF_TRACK; i++) {
-				railOnTrack.put(i, "railMoveStop");
+				railOnTrack.put(i, Constants.RAIL_MOVE_STOP);
 			}
 		// Cancels any previous timer so that only one spawner ever runs.
 		if (dTimer != null) {
@@ -392,9 +392,9 @@ public class GamePlay extends MyGameActivity implements Scene.IOnAreaTouchListen
 		for(int i=0;i<size;i++){
 			int index = (int) (Math.random() * integers.size());
 			int id = (integers.get(index)).intValue();
-			if(railOnTrack.get(id).equals("railMoveStop")){
+			if(railOnTrack.get(id).equals(Constants.RAIL_MOVE_STOP)){
 				trackId = id;
-				railOnTrack.put(id, "railMoveStart");
+				railOnTrack.put(id, Constants.RAIL_MOVE_START);
 				break;
 			}
 			integers.remove(index);
@@ -482,8 +482,8 @@ public class GamePlay extends MyGameActivity implements Scene.IOnAreaTouchListen
 		myLampRight.setFlippedHorizontal(true);
 		dScene.attachChild(myLampRight);
 
-		myLampLeft.setUserData("leftlamp");
-		myLampRight.setUserData("rightlamp");
+		myLampLeft.setUserData(Constants.TRACK_LEFT_LAMP);
+		myLampRight.setUserData(Constants.TRACK_RIGHT_LAMP);
 	}
 
 	private void setTrackNo(float d, float y,int i) {
@@ -491,10 +491,10 @@ public class GamePlay extends MyGameActivity implements Scene.IOnAreaTouchListen
 		// On level 2 the right-hand number uses the second half of dTrackNoRegion. With 10
 		// regions, track 0 uses index 5 on the right. So i must stay below length/2.
 		if (level == 2) addIndex += (dTrackNoRegion.length/2);
-		MyTrackNo myTrackNoLeft = new MyTrackNo(d,y,dTrackNoRegion[i].deepCopy(),this,"trackLeft");
+		MyTrackNo myTrackNoLeft = new MyTrackNo(d,y,dTrackNoRegion[i].deepCopy(),this,Constants.TRACK_LEFT);
 		dScene.attachChild(myTrackNoLeft);
 
-		MyTrackNo myTrackNoRight = new MyTrackNo(Constants.GAME_WIDTH - dTrackNoRegion[i].getWidth() - d,y,dTrackNoRegion[i + addIndex].deepCopy(),this,"trackRight");
+		MyTrackNo myTrackNoRight = new MyTrackNo(Constants.GAME_WIDTH - dTrackNoRegion[i].getWidth() - d,y,dTrackNoRegion[i + addIndex].deepCopy(),this,Constants.TRACK_RIGHT);
 		dScene.attachChild(myTrackNoRight);
 
 		myTrackNoLeft.setUserData(Constants.RAIL_ID_TO_USERDATA.get(i));
@@ -964,7 +964,7 @@ public class GamePlay extends MyGameActivity implements Scene.IOnAreaTouchListen
 			if(score > highScore){
 				highScore = score;
 				SharedPreferences.Editor ed = dRailDatabase.edit();
-				ed.putInt("highScorelevel"+"level-"+level,highScore );
+				ed.putInt(Constants.DB_TAG_HIGHSCORE + Constants.TAG_LEVEL + "-" + level,highScore );
 				ed.commit();
 			}
 
@@ -976,10 +976,10 @@ public class GamePlay extends MyGameActivity implements Scene.IOnAreaTouchListen
 			dLevelOverSound.play();
 		finish();
 		Intent gameOver = new Intent(this , GameOver.class);
-		gameOver.putExtra("level", level);
-		gameOver.putExtra("score", score);
-		gameOver.putExtra("delivered", delivered);
-		gameOver.putExtra("missed", missed);
+		gameOver.putExtra(Constants.TAG_LEVEL, level);
+		gameOver.putExtra(Constants.TAG_SCORE, score);
+		gameOver.putExtra(Constants.TAG_DELIVERED, delivered);
+		gameOver.putExtra(Constants.TAG_MISSED, missed);
 		startActivity(gameOver);
 	}
 	
@@ -1087,7 +1087,7 @@ public class GamePlay extends MyGameActivity implements Scene.IOnAreaTouchListen
 					finish();
 					Intent map = new Intent(GamePlay.this , Map.class);
 					// Level complete always leads to the map with level 2.
-					map.putExtra("level", 2);
+					map.putExtra(Constants.TAG_LEVEL, 2);
 					GamePlay.this.startActivity(map);
 					dialog.cancel();
 					break;
@@ -1162,7 +1162,7 @@ public class GamePlay extends MyGameActivity implements Scene.IOnAreaTouchListen
 					v.setBackgroundResource(R.drawable.btnrestart);
 					finish();
 					Intent restart = new Intent(GamePlay.this , GamePlay.class);
-					restart.putExtra("level", level);
+					restart.putExtra(Constants.TAG_LEVEL, level);
 					GamePlay.this.startActivity(restart);
 					dialog.cancel();
 					break;
@@ -1184,7 +1184,7 @@ public class GamePlay extends MyGameActivity implements Scene.IOnAreaTouchListen
 					v.setBackgroundResource(R.drawable.btnexit);
 					finish();
 					Intent map = new Intent(GamePlay.this , Map.class);
-					map.putExtra("level", level);
+					map.putExtra(Constants.TAG_LEVEL, level);
 					GamePlay.this.startActivity(map);
 					dialog.cancel();
 					break;
@@ -1211,7 +1211,7 @@ public class GamePlay extends MyGameActivity implements Scene.IOnAreaTouchListen
 				}
 				// These flags are saved under the keys onLoadResources reads, so the choice
 				// survives restarts.
-				ed.putBoolean("sound", isSound);
+				ed.putBoolean(Constants.DB_TAG_SOUND, isSound);
 				ed.commit(); 
 			}
 		});
@@ -1228,7 +1228,7 @@ public class GamePlay extends MyGameActivity implements Scene.IOnAreaTouchListen
 					v.setBackgroundResource(R.drawable.soundeffenable);
 					isSoundEffect = true;
 				}
-				ed.putBoolean("soundeffect", isSoundEffect);
+				ed.putBoolean(Constants.DB_TAG_SOUND_EFFECT, isSoundEffect);
 				ed.commit(); 
 			}
 		});

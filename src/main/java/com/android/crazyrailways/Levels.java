@@ -76,11 +76,11 @@ public class Levels  extends BaseGameActivity implements
 	@Override
 	public void onLoadResources() 
 	{
-		this.isSound = PreferenceManager.getDefaultSharedPreferences(this).getBoolean("sound", true);		
+		this.isSound = PreferenceManager.getDefaultSharedPreferences(this).getBoolean(Constants.DB_TAG_SOUND, true);		
 		
 		// Defaults to level 1 without the extra. The level selects both the background file and
 		// the high score key.
-		this.level   = getIntent().getIntExtra("level", 1);		
+		this.level   = getIntent().getIntExtra(Constants.TAG_LEVEL, 1);		
 		BitmapTextureAtlasTextureRegionFactory.setAssetBasePath("images/bg/");
 		BitmapTextureAtlas dAtlas = new BitmapTextureAtlas(1024, 1024,
 				TextureOptions.BILINEAR_PREMULTIPLYALPHA);		
@@ -200,7 +200,7 @@ public class Levels  extends BaseGameActivity implements
 		Levels.this.dScene.attachChild(dHHScore);
 		
 		SharedPreferences mPrefs =PreferenceManager.getDefaultSharedPreferences(this);
-		int hScore = mPrefs.getInt("highScorelevellevel-"+this.level, 0);
+		int hScore = mPrefs.getInt(Constants.DB_TAG_HIGHSCORE + Constants.TAG_LEVEL + "-" + this.level, 0);
 		final Text dHighScore = new Text(0, 0, this.dFont, String.valueOf(hScore));
 		Levels.this.dScene.attachChild(dHighScore);
 		// Text size is known only after creation. The score is placed four fifths across the box
@@ -255,7 +255,7 @@ public class Levels  extends BaseGameActivity implements
 		if(it!= null)
 		{
 			this.inOtherActivity = true;
-			it.putExtra("level", this.level);
+			it.putExtra(Constants.TAG_LEVEL, this.level);
 			startActivity(it);			
 		}					
 	}
@@ -265,7 +265,7 @@ public class Levels  extends BaseGameActivity implements
 	{
 		// Back leads to the map with the current level.
 		Intent i = new Intent(this, Map.class);
-		i.putExtra("level", this.level);
+		i.putExtra(Constants.TAG_LEVEL, this.level);
 		startActivity(i);
 		finish();
 	}

@@ -63,12 +63,12 @@ public class Map extends BaseGameActivity implements Scene.IOnAreaTouchListener
 		
 		Intent intent = this.getIntent();
 		// Falls back to 1 when the launching intent carries no "level" extra.
-		level = intent.getIntExtra("level", 1);
+		level = intent.getIntExtra(Constants.TAG_LEVEL, 1);
 		
 		SharedPreferences dRailDataBase = PreferenceManager.getDefaultSharedPreferences(this);
         // Both settings default to on when never saved.
-        isSound = dRailDataBase.getBoolean("sound", true);
-        isSoundEffect = dRailDataBase.getBoolean("soundeffect", true);
+        isSound = dRailDataBase.getBoolean(Constants.DB_TAG_SOUND, true);
+        isSoundEffect = dRailDataBase.getBoolean(Constants.DB_TAG_SOUND_EFFECT, true);
 		
 		BitmapTextureAtlasTextureRegionFactory.setAssetBasePath("images/bg/");
 		BitmapTextureAtlas dAtlas = new BitmapTextureAtlas(1024, 1024, TextureOptions.BILINEAR_PREMULTIPLYALPHA);
@@ -165,11 +165,11 @@ public class Map extends BaseGameActivity implements Scene.IOnAreaTouchListener
 		
 		if (pEventType.equals("1"))
 		{
-			activity.putExtra("level", 1);
+			activity.putExtra(Constants.TAG_LEVEL, 1);
 		}
 		else if (pEventType.equals("2"))
 		{
-			activity.putExtra("level", 2);
+			activity.putExtra(Constants.TAG_LEVEL, 2);
 		}
 		
 		this.startActivity(activity);

@@ -188,7 +188,7 @@ public class MyRailBox extends Sprite {
 						isTrackData = false;
 						endTrackUserData = null;
 						
-						if(this.getUserData().toString().equals("box2")){
+						if(this.getUserData().toString().equals(Constants.RAIL_BOX2_USERDATA)){
 							if(dRunMyAddTrack != null){
 								dMyRailEngine.setIsTrackData();
 								dGamePlay.removeAddTrack(dRunMyAddTrack);

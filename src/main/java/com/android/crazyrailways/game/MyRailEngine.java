@@ -449,8 +449,8 @@ public class MyRailEngine extends Sprite{
 						isMoveXpositive, !isMoveXpositive, level);
 			}
 			// "box2" marks the last box. MyTrackNo scores only boxes with this user data.
-			dMyRailBox1.setUserData("box1");
-			dMyRailBox2.setUserData("box2");
+			dMyRailBox1.setUserData(Constants.RAIL_BOX1_USERDATA);
+			dMyRailBox2.setUserData(Constants.RAIL_BOX2_USERDATA);
 			
 			dScene.registerTouchArea(dMyRailBox1);
 			dScene.registerTouchArea(dMyRailBox2);
@@ -471,7 +471,7 @@ public class MyRailEngine extends Sprite{
 						dScene, dEntity, dGamePlay,this,
 						isMoveXpositive, !isMoveXpositive, level);
 			}
-			dMyRailBox2.setUserData("box2");
+			dMyRailBox2.setUserData(Constants.RAIL_BOX2_USERDATA);
 			dScene.registerTouchArea(dMyRailBox2);
 			dEntity.attachChild(dMyRailBox2);
 			dGamePlay.addRailBox(dMyRailBox2);			

@@ -1,6 +1,7 @@
 package com.android.crazyrailways.game;
 
 import com.android.crazyrailways.GamePlay;
+import com.android.crazyrailways.constants.Constants;
 
 import java.util.ArrayList;
 
@@ -50,7 +51,7 @@ public class MyTrack extends AnimatedSprite {
 		if(addID){
 			// User data must be an integer string, or parseInt throws.
 			int id = Integer.parseInt(getUserData().toString());
-			dGamePlay.setTrackId(id, "railMoveStop");
+			dGamePlay.setTrackId(id, Constants.RAIL_MOVE_STOP);
 		}
 		// Reset every frame, so an overlap blocks the report only in the frame it happens.
 		addID = true;

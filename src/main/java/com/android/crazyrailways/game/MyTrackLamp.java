@@ -1,6 +1,7 @@
 package com.android.crazyrailways.game;
 
 import com.android.crazyrailways.GamePlay;
+import com.android.crazyrailways.constants.Constants;
 
 import java.util.ArrayList;
 
@@ -33,11 +34,11 @@ public class MyTrackLamp extends AnimatedSprite{
 				MyRailEngine engine = engines.get(i);
 				if( collidesWith(engine) ){
 					if(engine.getDirectionXpositive() && getUserData()
-							.equals("leftlamp")){
+							.equals(Constants.TRACK_LEFT_LAMP)){
 						dMyRailEngine = engine;
 						setAnimation();												
 					}else if(!engine.getDirectionXpositive() && getUserData()
-							.equals("rightlamp")){
+							.equals(Constants.TRACK_RIGHT_LAMP)){
 						dMyRailEngine = engine;
 						setAnimation();
 					}

@@ -1,6 +1,7 @@
 package com.android.crazyrailways.game;
 
 import com.android.crazyrailways.GamePlay;
+import com.android.crazyrailways.constants.Constants;
 
 import java.util.ArrayList;
 
@@ -33,16 +34,16 @@ public class MyTrackNo extends Sprite{
 			for(int i=0;i<size;i++){
 				MyRailBox box = boxs.get(i);
 				if(collidesWith(box) && (box.getUserData().toString()
-						.equals("box2"))){
+						.equals(Constants.RAIL_BOX2_USERDATA))){
 					boolean score = false;
 					
 					// A box counts only at the marker side that matches its direction: true with
 					// "trackRight", false with "trackLeft".
 					if(box.getRailBoxDirection() 
-							&& trackNoPosition.equals("trackRight")){
+							&& trackNoPosition.equals(Constants.TRACK_RIGHT)){
 						score = true;
 					}else if(!box.getRailBoxDirection() 
-							&& trackNoPosition.equals("trackLeft")){
+							&& trackNoPosition.equals(Constants.TRACK_LEFT)){
 						score = true;
 					}
 					
