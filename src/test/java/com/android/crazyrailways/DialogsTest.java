@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J10 and J11: the level-complete and pause dialogs. The pause button's centre is (40, 580). */
+/** The level-complete and pause dialogs. The pause button's centre is (40, 580). */
 @RunWith(RobolectricTestRunner.class)
 public class DialogsTest {
 	@Before

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J12: Play again spans y 200 to 300 about x 768, Return to map 330 to 430. */
+/** The game-over screen: Play again spans y 200 to 300 about x 768, Return to map 330 to 430. */
 @RunWith(RobolectricTestRunner.class)
 public class GameOverTest {
 	@Test

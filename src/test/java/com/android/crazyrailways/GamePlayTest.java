@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J4 to J9, on the game's own update pass and touch dispatch. */
+/** Play itself, on the game's own update pass and touch dispatch. */
 @RunWith(RobolectricTestRunner.class)
 public class GamePlayTest {
 	@Before

@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J3: the level start. Play spans y 167 to 267 about x 512, Return to map 277 to 377. */
+/** The level start. Play spans y 167 to 267 about x 512, Return to map 277 to 377. */
 @RunWith(RobolectricTestRunner.class)
 public class LevelsTest {
 	@Test

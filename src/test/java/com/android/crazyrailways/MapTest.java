@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J2: the level map. Button 1's centre is at (537, 203), button 2's at (372, 48). */
+/** The level map. Button 1's centre is at (537, 203), button 2's at (372, 48). */
 @RunWith(RobolectricTestRunner.class)
 public class MapTest {
 	@Test

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** J13: the menu screens' music. */
+/** The menu screens' music. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuMusicTest {
 	/** Lets the half-second threads of screens started by earlier tests end first. */
